@@ -1,0 +1,22 @@
+package com.ixnevel.h5.ui;
+
+/**
+ * Holds one owner; each run calls BrowserController.access$4200 with it.
+ */
+final class BrowserCancelRunnable implements Runnable {
+
+  private final BrowserController owner;
+
+  private BrowserCancelRunnable(final BrowserController owner) {
+    this.owner = owner;
+  }
+
+  public static Runnable create(final BrowserController owner) {
+    return new BrowserCancelRunnable(owner);
+  }
+
+  @Override
+  public void run() {
+    BrowserController.access$4200(this.owner);
+  }
+}

@@ -1,0 +1,22 @@
+package com.ixnevel.h5.ui;
+
+/**
+ * Holds one owner; each run calls BrowserController.access$4100 with it.
+ */
+final class BrowserCheckRunnable implements Runnable {
+
+  private final BrowserController owner;
+
+  private BrowserCheckRunnable(final BrowserController owner) {
+    this.owner = owner;
+  }
+
+  public static Runnable create(final BrowserController owner) {
+    return new BrowserCheckRunnable(owner);
+  }
+
+  @Override
+  public void run() {
+    BrowserController.access$4100(this.owner);
+  }
+}

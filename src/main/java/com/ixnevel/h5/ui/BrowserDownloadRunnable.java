@@ -1,0 +1,28 @@
+package com.ixnevel.h5.ui;
+
+import com.ixnevel.corelib.entity.FileDownloadEntity;
+
+/**
+ * Captures the owner and the FileDownloadEntity at creation. Every run hands that same pair to
+ * BrowserController.access$4600.
+ */
+final class BrowserDownloadRunnable implements Runnable {
+
+  private final BrowserController owner;
+
+  private final FileDownloadEntity download;
+
+  private BrowserDownloadRunnable(final BrowserController owner, final FileDownloadEntity download) {
+    this.owner = owner;
+    this.download = download;
+  }
+
+  public static Runnable create(final BrowserController owner, final FileDownloadEntity download) {
+    return new BrowserDownloadRunnable(owner, download);
+  }
+
+  @Override
+  public void run() {
+    BrowserController.access$4600(this.owner, this.download);
+  }
+}

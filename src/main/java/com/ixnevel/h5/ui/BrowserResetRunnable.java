@@ -1,0 +1,21 @@
+package com.ixnevel.h5.ui;
+
+/**
+ * Stateless, so one shared instance serves all callers; run calls BrowserController.access$4800.
+ */
+final class BrowserResetRunnable implements Runnable {
+
+  private static final BrowserResetRunnable instance = new BrowserResetRunnable();
+
+  private BrowserResetRunnable() {
+  }
+
+  public static Runnable getInstance() {
+    return BrowserResetRunnable.instance;
+  }
+
+  @Override
+  public void run() {
+    BrowserController.access$4800();
+  }
+}

@@ -1,0 +1,22 @@
+package com.ixnevel.h5.ui;
+
+/**
+ * Stateless, so one shared instance is reused; run calls BrowserActivity.access$4300.
+ */
+final class BrowserStartRunnable implements Runnable {
+
+  private static final BrowserStartRunnable instance = new BrowserStartRunnable();
+
+  private BrowserStartRunnable() {
+
+  }
+
+  public static Runnable getInstance() {
+    return BrowserStartRunnable.instance;
+  }
+
+  @Override
+  public void run() {
+    BrowserActivity.access$4300();
+  }
+}

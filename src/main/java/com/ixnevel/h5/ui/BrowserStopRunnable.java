@@ -1,0 +1,21 @@
+package com.ixnevel.h5.ui;
+
+/**
+ * Stateless, so one shared instance is reused; run calls BrowserActivity.access$4400.
+ */
+final class BrowserStopRunnable implements Runnable {
+
+  private static final BrowserStopRunnable instance = new BrowserStopRunnable();
+
+  private BrowserStopRunnable() {
+  }
+
+  public static Runnable getInstance() {
+    return BrowserStopRunnable.instance;
+  }
+
+  @Override
+  public void run() {
+    BrowserActivity.access$4400();
+  }
+}

@@ -1,0 +1,27 @@
+package com.ixnevel.mockexam.ui.mockexam;
+
+import android.view.View;
+
+/**
+ * 答题解析首页点击监听
+ */
+final class AnswerHomeSecondClickListener implements View.OnClickListener {
+    private final AnswerHomeActivity activity;
+
+    private AnswerHomeSecondClickListener(AnswerHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(AnswerHomeActivity activity) {
+        return new AnswerHomeSecondClickListener(activity);
+    }
+
+    /**
+     * Sends every click, with its view, to AnswerHomeActivity.handleSecondClick. The activity
+     * reference is held as long as the listener lives.
+     */
+    @Override public void onClick(View v) {
+        AnswerHomeActivity.handleSecondClick(activity, v);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.ixnevel.mockexam.ui.mockexam;
+
+import android.view.View;
+
+import com.ixnevel.mockexam.entity.v0.answer.AnswerPaperEntity;
+
+/**
+ * Position and paper are fixed when the listener is created, so a click reports those values even
+ * if the view is later bound to another item.
+ */
+final class SchoolReportPaperClickListener implements View.OnClickListener {
+
+    private final SchoolReportActivity activity;
+
+    private final int position;
+
+    private final AnswerPaperEntity paper;
+
+    private SchoolReportPaperClickListener(SchoolReportActivity activity, int position, AnswerPaperEntity paper){
+        this.activity = activity;
+        this.position = position;
+        this.paper    = paper;
+    }
+
+    public static View.OnClickListener create(SchoolReportActivity activity, int position, AnswerPaperEntity paper){
+        return new SchoolReportPaperClickListener(activity, position, paper);
+    }
+
+    @Override
+    public void onClick(View view) {
+        SchoolReportActivity.onPaperClick(activity, position, paper, view);
+    }
+}

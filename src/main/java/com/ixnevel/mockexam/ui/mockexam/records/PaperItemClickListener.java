@@ -1,0 +1,24 @@
+package com.ixnevel.mockexam.ui.mockexam.records;
+
+import android.view.View;
+
+import com.ixnevel.mockexam.entity.v0.MockExamRecordsEntity;
+import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
+import com.galnerex.common.ui.adapter.BaseRecyclerAdapter;
+
+final class PaperItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+    private final PaperRecordsFragment fragment;
+
+    private PaperItemClickListener(PaperRecordsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static BaseRecyclerAdapter.OnItemClickListener create(PaperRecordsFragment fragment) {
+        return new PaperItemClickListener(fragment);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        AnswerHomeActivity.launch(this.fragment.getActivity(), ((MockExamRecordsEntity) this.fragment.adapter.getData().get(position)).pagerId);
+    }
+}

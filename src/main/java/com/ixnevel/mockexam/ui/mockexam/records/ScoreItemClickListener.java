@@ -1,0 +1,31 @@
+package com.ixnevel.mockexam.ui.mockexam.records;
+
+import android.view.View;
+
+import com.ixnevel.mockexam.entity.v0.MockExamRecordsEntity;
+import com.ixnevel.mockexam.ui.mockexam.SchoolReportActivity;
+import com.galnerex.common.ui.adapter.BaseRecyclerAdapter;
+
+final class ScoreItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+    private final ScoreRecordsFragment fragment;
+
+    private ScoreItemClickListener(ScoreRecordsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static BaseRecyclerAdapter.OnItemClickListener create(ScoreRecordsFragment fragment) {
+        return new ScoreItemClickListener(fragment);
+    }
+
+    /**
+     * Rows still at scoreStatus 0 ignore clicks. Other rows open the report by the record's id,
+     * read from the adapter at click time.
+     */
+    @Override
+    public void onItemClick(View view, int position) {
+        if (((MockExamRecordsEntity) fragment.adapter.getData().get(position)).scoreStatus == 0) {
+            return;
+        }
+        SchoolReportActivity.start(this.fragment.getActivity(), ((MockExamRecordsEntity) this.fragment.adapter.getData().get(position)).id);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaper;
+
+/**
+ * Runnable that calls access$7900 on the held activity whenever it is run.
+ */
+final class FinishPaperTask implements  Runnable{
+  private final TestPaperActivity activity;
+  private FinishPaperTask(TestPaperActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(TestPaperActivity activity) {
+    return new FinishPaperTask(activity);
+  }
+
+  @Override public void run() {
+    TestPaperActivity.access$7900(activity);
+  }
+}

@@ -1,0 +1,31 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaper;
+
+import android.view.View;
+
+import com.ixnevel.mockexam.entity.v0.testpager.TestPaperEntity;
+
+/**
+ * Forwards each received value, with the held activity, entity and view, to access$8000.
+ */
+final class ProgressConsumer implements c.a.d.d_2{
+  private final TestPaperActivity activity;
+  private final TestPaperEntity entity;
+  private final View view;
+
+  private ProgressConsumer(TestPaperActivity activity, TestPaperEntity entity, View view) {
+    this.activity = activity;
+    this.entity = entity;
+    this.view = view;
+  }
+
+  public static c.a.d.d_2 create(TestPaperActivity activity, TestPaperEntity entity, View view) {
+    return new ProgressConsumer(activity, entity, view);
+  }
+
+  /**
+   * The value must be an Integer or null; any other type throws ClassCastException.
+   */
+  @Override public void accept(Object o) throws Exception {
+    TestPaperActivity.access$8000(activity, entity, view, (Integer) o);
+  }
+}

@@ -1,0 +1,23 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards the dialog and the button code unchanged to the activity's lambda$new$20 handler.
+ */
+final class DialogPositiveListener implements DialogInterface.OnClickListener {
+  private final TestPaperV1Activity activity;
+
+  private DialogPositiveListener(TestPaperV1Activity activity) {
+    this.activity = activity;
+  }
+
+  public static DialogInterface.OnClickListener create(TestPaperV1Activity activity) {
+    return new DialogPositiveListener(activity);
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    activity.lambda$new$20(dialog, which);
+  }
+}

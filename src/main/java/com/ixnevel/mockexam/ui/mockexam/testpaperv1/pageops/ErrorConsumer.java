@@ -1,0 +1,19 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaperv1.pageops;
+
+/**
+ * One shared instance. It sends every error it receives to the static TestPaperPresenter.onError.
+ */
+final class ErrorConsumer implements c.a.d.d_2 {
+	private static final ErrorConsumer INSTANCE = new ErrorConsumer();
+
+	private ErrorConsumer() {}
+
+	public static c.a.d.d_2 getInstance() {
+		return INSTANCE;
+	}
+
+	@Override
+	public void accept(Object error) throws Exception {
+		TestPaperPresenter.onError((Throwable) error);
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaperv1.pageops;
+
+/**
+ * Holds a fixed index. Each value is cast to Integer and passed with that index to
+ * owner.checkEnabled.
+ */
+final class IndexedItemMapper implements c.a.d.e {
+	private final TestPaperPresenter owner;
+	private final int index;
+
+	private IndexedItemMapper(TestPaperPresenter owner, int index) {
+		this.owner = owner;
+		this.index = index;
+	}
+
+	public static c.a.d.e create(TestPaperPresenter owner, int index) {
+		return new IndexedItemMapper(owner, index);
+	}
+
+	@Override
+	public Object a(Object value) throws Exception {
+		return owner.checkEnabled(index, (Integer) value);
+	}
+}
