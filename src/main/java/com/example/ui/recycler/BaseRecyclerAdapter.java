@@ -119,24 +119,24 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         int size = items.size();
         items.removeAll(items);
         // size is read before clearing so the removed range can be reported.
-        c(0, size);
+        notifyItemRangeRemoved(0, size);
     }
 
     public void insert(T t,int position) {
         items.add(position,t);
-        b(position,insertCount);
+        notifyItemRangeInserted(position,insertCount);
     }
 
     public void add(T t) {
         items.add(t);
-        b(items.size() - insertCount,insertCount);
+        notifyItemRangeInserted(items.size() - insertCount,insertCount);
     }
 
     public void addAll(List<T> list) {
-        // New items start at the old size, e.g. 5 items plus 3 gives b(5, 3).
+        // New items start at the old size, e.g. 5 items plus 3 gives notifyItemRangeInserted(5, 3).
         int preSize = items.size();
         items.addAll(list);
-        b(preSize,list.size());
+        notifyItemRangeInserted(preSize,list.size());
     }
 
     @Override

@@ -28,14 +28,14 @@ public class EmptyAwareRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
             updateEmptyState();
         }
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             updateEmptyState();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             updateEmptyState();
         }
     };
@@ -137,15 +137,15 @@ public class EmptyAwareRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     @Override
-    public void a(RecyclerView rv) {
-        super.a(rv);
-        a(dataObserver);
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
+        registerAdapterDataObserver(dataObserver);
     }
 
     @Override
-    public void b(RecyclerView rv) {
-        super.b(rv);
-        b(dataObserver);
+    public void onDetachedFromRecyclerView(RecyclerView rv) {
+        super.onDetachedFromRecyclerView(rv);
+        unregisterAdapterDataObserver(dataObserver);
     }
 
     @Override

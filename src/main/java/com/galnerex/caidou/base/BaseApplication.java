@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evaluation.EvaluateResult;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.d_2;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.ixnevel.corelib.core.base.AnalyticsApplication;
 import com.ixnevel.corelib.utils.LogUtils;
 import com.ixnevel.corelib.utils.MobileUtil;
@@ -96,7 +96,7 @@ public class BaseApplication extends AnalyticsApplication implements SpeechEvalu
     private void initDownloader() {
         // Both timeouts are 15 * 1000 = 15000 ms. NO_PROXY connects directly and ignores any
         // system proxy setting.
-        FileDownloader.a(getApplicationContext(), new d_2.a_2().a(new HttpUrlConnection.ConnectionCreator(new HttpUrlConnection.ConnectionConfig()
+        FileDownloader.init(getApplicationContext(), new DownloadMgrInitialParams.InitCustomMaker().connectionCreator(new HttpUrlConnection.ConnectionCreator(new HttpUrlConnection.ConnectionConfig()
                 .setConnectTimeout(15 * 1000)
                 .setReadTimeout(15 * 1000)
                 .setProxy(Proxy.NO_PROXY))));

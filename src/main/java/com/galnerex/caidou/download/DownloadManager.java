@@ -3,7 +3,7 @@ package com.galnerex.caidou.download;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.ixnevel.corelib.entity.FileDownloadEntity;
 import com.ixnevel.corelib.utils.LogUtils;
 
@@ -94,9 +94,9 @@ public class DownloadManager {
      * @param entity 传入要下载的实体
      */
     private BaseDownloadTask createTask(FileDownloadEntity entity){
-        BaseDownloadTask task = FileDownloader.a().a(entity.fileUrl);
-        task.a(entity.filePath);
-        task.a((Object) entity.fileTag);
+        BaseDownloadTask task = FileDownloader.getImpl().create(entity.fileUrl);
+        task.setPath(entity.filePath);
+        task.setTag((Object) entity.fileTag);
 
         // The listener finds the entity it updates in this map, so the key must match what the
         // listener looks it up by.
@@ -107,10 +107,10 @@ public class DownloadManager {
     }
 
     private void startQueue(List<BaseDownloadTask> taskList){
-        queue.b();
-        queue.a(taskList);
-        queue.a(1);
-        queue.a();
+        queue.disableCallbackProgressTimes();
+        queue.downloadSequentially(taskList);
+        queue.setAutoRetryTimes(1);
+        queue.start();
     }
 
     /**
@@ -171,24 +171,24 @@ public class DownloadManager {
     /**
      * Only completed and error change an entity's state. The other events are only logged.
      */
-    private class TaskListener extends i {
+    private class TaskListener extends FileDownloadListener {
 
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            LogUtils.debug("DownLoadeManagerNew","pending task: "+task.i()+"  soFarBytes: "+soFarBytes+"  totalBytes: "+totalBytes);
+            LogUtils.debug("DownLoadeManagerNew","pending task: "+task.getFilename()+"  soFarBytes: "+soFarBytes+"  totalBytes: "+totalBytes);
         }
 
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            LogUtils.debug("DownLoadeManagerNew","progress task: "+task.i()+"  soFarBytes: "+soFarBytes+"  totalBytes: "+totalBytes);
+            LogUtils.debug("DownLoadeManagerNew","progress task: "+task.getFilename()+"  soFarBytes: "+soFarBytes+"  totalBytes: "+totalBytes);
         }
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            LogUtils.debug("DownLoadeManagerNew","completed task: "+task.i());
+            LogUtils.debug("DownLoadeManagerNew","completed task: "+task.getFilename());
 
             //取出原始实体
-            FileDownloadEntity originEntity = entities.get(task.i());
+            FileDownloadEntity originEntity = entities.get(task.getFilename());
             // The state must be set before onEntityStateChanged, which branches on it.
             originEntity.fileState = 4;
 
@@ -197,15 +197,15 @@ public class DownloadManager {
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            LogUtils.debug("DownLoadeManagerNew","paused task: "+task.i()+"  soFarBytes: "+soFarBytes+"  totalBytes: "+totalBytes);
+            LogUtils.debug("DownLoadeManagerNew","paused task: "+task.getFilename()+"  soFarBytes: "+soFarBytes+"  totalBytes: "+totalBytes);
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            LogUtils.debug("DownLoadeManagerNew","error task: "+task.i()+"  Throwable: "+e);
+            LogUtils.debug("DownLoadeManagerNew","error task: "+task.getFilename()+"  Throwable: "+e);
 
             //取出原始实体
-            FileDownloadEntity originEntity = entities.get(task.i());
+            FileDownloadEntity originEntity = entities.get(task.getFilename());
             originEntity.fileState = 5;
 
             onEntityStateChanged(originEntity);
@@ -213,7 +213,7 @@ public class DownloadManager {
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            LogUtils.debug("DownLoadeManagerNew","warn task: "+task.i());
+            LogUtils.debug("DownLoadeManagerNew","warn task: "+task.getFilename());
         }
     }
 

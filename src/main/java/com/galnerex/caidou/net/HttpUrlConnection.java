@@ -1,9 +1,11 @@
 package com.galnerex.caidou.net;
 
-import com.liulishuo.filedownloader.h.c_2;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
@@ -19,7 +21,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Adapts a plain URLConnection for the downloader. ConnectionCreator makes one instance per URL.
  */
-public class HttpUrlConnection implements com.liulishuo.filedownloader.a.a_2 {
+public class HttpUrlConnection implements FileDownloadConnection {
 
     protected URLConnection connection;
 
@@ -78,42 +80,51 @@ public class HttpUrlConnection implements com.liulishuo.filedownloader.a.a_2 {
     }
 
     @Override
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         this.connection.addRequestProperty(name, value);
     }
 
     @Override
-    public boolean a(String method, long ifRangeCount) {
+    public boolean dispatchAddResumeOffset(String method, long ifRangeCount) {
         return false;
     }
 
     @Override
-    public InputStream a() throws IOException {
+    public InputStream getInputStream() throws IOException {
         return connection.getInputStream();
     }
 
     @Override
-    public Map<String, List<String>> b() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         return connection.getRequestProperties();
     }
 
     @Override
-    public Map<String, List<String>> c() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         return connection.getHeaderFields();
     }
 
     @Override
-    public String a(String name) {
+    public String getResponseHeaderField(String name) {
         return connection.getHeaderField(name);
     }
 
     @Override
-    public void d() throws IOException {
+    public boolean setRequestMethod(String method) throws ProtocolException {
+        if (connection instanceof java.net.HttpURLConnection) {
+            ((java.net.HttpURLConnection) connection).setRequestMethod(method);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void execute() throws IOException {
         connection.connect();
     }
 
     @Override
-    public int e() throws IOException {
+    public int getResponseCode() throws IOException {
         // Connections that are not HTTP have no status code and report 0.
         if(connection instanceof java.net.HttpURLConnection){
             return ((java.net.HttpURLConnection) connection).getResponseCode();
@@ -123,10 +134,10 @@ public class HttpUrlConnection implements com.liulishuo.filedownloader.a.a_2 {
     }
 
     @Override
-    public void f() {
+    public void ending() {
     }
 
-    public static class ConnectionCreator implements c_2.a_2 {
+    public static class ConnectionCreator implements FileDownloadHelper.ConnectionCreator {
 
         private final ConnectionConfig config;
 
@@ -139,7 +150,7 @@ public class HttpUrlConnection implements com.liulishuo.filedownloader.a.a_2 {
         }
 
         @Override
-        public com.liulishuo.filedownloader.a.a_2 a(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             return new HttpUrlConnection(url, config);
         }
     }

@@ -1,6 +1,6 @@
 package com.galnerex.caidou.user;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
 import com.ixnevel.corelib.core.network.WrapperRetrofitManager;
 import com.ixnevel.corelib.core.network.service.UserService;
@@ -42,7 +42,7 @@ public class UserManager extends WrapperRetrofitManager {
     }
 
 
-    public e_2<BaseEntity<UserInfoSettingEntity>> getUserInfo2(Map<String, String> map) {
+    public Observable<BaseEntity<UserInfoSettingEntity>> getUserInfo2(Map<String, String> map) {
         return transformation(userService().getUserInfo(map));
     }
 }

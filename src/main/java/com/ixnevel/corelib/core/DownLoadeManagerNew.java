@@ -150,10 +150,10 @@ public class DownLoadeManagerNew {
         // This must be true before the queue starts. Otherwise checkDownLoadStatus never sends
         // downloadCompleted for this batch.
         mCompleteFlag = true;
-        mFileDownloadQueueSet.b();
-        mFileDownloadQueueSet.a(taskList);
-        mFileDownloadQueueSet.a(1);
-        mFileDownloadQueueSet.a();
+        mFileDownloadQueueSet.disableCallbackProgressTimes();
+        mFileDownloadQueueSet.downloadSequentially(taskList);
+        mFileDownloadQueueSet.setAutoRetryTimes(1);
+        mFileDownloadQueueSet.start();
     }
 
     /**
@@ -169,7 +169,7 @@ public class DownLoadeManagerNew {
     private class AFileDownloadListener extends FileDownloadListener {
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            LogUtils.debug(TAG, "pending task: " + task.i() + "  soFarBytes: " + soFarBytes + "  totalBytes: " + totalBytes);
+            LogUtils.debug(TAG, "pending task: " + task.getFilename() + "  soFarBytes: " + soFarBytes + "  totalBytes: " + totalBytes);
         }
 
         /**
@@ -181,16 +181,16 @@ public class DownLoadeManagerNew {
          */
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            LogUtils.debug(TAG, "progress task: " + task.i() + "  soFarBytes: " + soFarBytes + "  totalBytes: " + totalBytes);
+            LogUtils.debug(TAG, "progress task: " + task.getFilename() + "  soFarBytes: " + soFarBytes + "  totalBytes: " + totalBytes);
         }
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            LogUtils.debug(TAG, "completed task: " + task.i());
+            LogUtils.debug(TAG, "completed task: " + task.getFilename());
             try {
                 // The map is keyed by fileName. If no entry matches, the null access throws and is
                 // only logged, so neither the per-file nor the end-of-batch callback fires.
-                FileDownloadEntity baseDownloadEntity = mFileDownlaodTasks.get(task.i());
+                FileDownloadEntity baseDownloadEntity = mFileDownlaodTasks.get(task.getFilename());
                 baseDownloadEntity.fileState = DOWNLOAD_COMPLETE;
                 checkDownLoadStatus(baseDownloadEntity);
             } catch (Exception e) {
@@ -200,20 +200,20 @@ public class DownLoadeManagerNew {
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            LogUtils.debug(TAG, "paused task: " + task.i() + "  soFarBytes: " + soFarBytes + "  totalBytes: " + totalBytes);
+            LogUtils.debug(TAG, "paused task: " + task.getFilename() + "  soFarBytes: " + soFarBytes + "  totalBytes: " + totalBytes);
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            LogUtils.debug(TAG, "error task: " + task.i() + "  Throwable: " + e);
-            FileDownloadEntity baseDownloadEntity = mFileDownlaodTasks.get(task.i());
+            LogUtils.debug(TAG, "error task: " + task.getFilename() + "  Throwable: " + e);
+            FileDownloadEntity baseDownloadEntity = mFileDownlaodTasks.get(task.getFilename());
             baseDownloadEntity.fileState = DOWNLOAD_ERROR;
             checkDownLoadStatus(baseDownloadEntity);
         }
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            LogUtils.debug(TAG, "warn task: " + task.i() );
+            LogUtils.debug(TAG, "warn task: " + task.getFilename() );
         }
     }
 

@@ -314,7 +314,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_recommend_view, null);
         mRecommendRecyclerView = (RecyclerView) headerView.findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecommendRecyclerView.setLayoutManager(gridLayoutManager);
         // Kept INVISIBLE until the first recommend response, when it becomes VISIBLE. Using
         // INVISIBLE instead of GONE keeps its space in the header layout.

@@ -1,6 +1,6 @@
 package com.ixnevel.mockexam.requestfactory;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -12,5 +12,5 @@ public interface RequestFactory {
 	/**
 	 * Builds the evaluation request from the given platform parameters.
 	 */
-	e_2<String> createRequest(Map<String, String> params);
+	Observable<String> createRequest(Map<String, String> params);
 }

@@ -1,6 +1,6 @@
 package com.ixnevel.mockexam.requestfactory;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
 import com.ixnevel.mockexam.network.api.EvaluationApi;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 public class SecondaryRequestFactory implements RequestFactory {
 
 	@Override
-	public e_2<String> createRequest(Map<String, String> params) {
+	public Observable<String> createRequest(Map<String, String> params) {
 		return EvaluationApi.getInstance().requestSecondary(params);
 	}
 

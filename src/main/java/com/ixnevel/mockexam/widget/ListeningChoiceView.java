@@ -197,12 +197,12 @@ public class ListeningChoiceView extends LinearLayout{
         //恢复原来的样式
         for (int k = 0; k < itemViews.size(); k++) {
             TextView choiceId = (TextView) itemViews.get(k).findViewById(R.id.choice_id);
-            choiceId.setTextColor(android.support.v4.content.a_2.c(getContext(), R.color.color_000000_60));
+            choiceId.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_000000_60));
             choiceId.setBackgroundResource(R.drawable.bg_choice_unchecked);
         }
         //高亮显示选中的选项
         TextView choiceId = (TextView) itemViews.get(i).findViewById(R.id.choice_id);
-        choiceId.setTextColor(android.support.v4.content.a_2.c(getContext(), R.color.color_ffffff));
+        choiceId.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_ffffff));
         choiceId.setBackgroundResource(R.drawable.bg_choice_selected);
     }
 

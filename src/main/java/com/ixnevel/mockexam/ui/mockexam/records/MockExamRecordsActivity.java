@@ -3,9 +3,9 @@ package com.ixnevel.mockexam.ui.mockexam.records;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,7 +28,7 @@ public class MockExamRecordsActivity extends BaseActivity {
     private int currentTab = 0;
     private ViewPager viewPager;
     private MyTabLayout tabLayout;
-    private List<r> fragments;
+    private List<Fragment> fragments;
     private RecordsPagerAdapter pagerAdapter;
     private SToolBar toolBar;
 
@@ -116,13 +116,13 @@ public class MockExamRecordsActivity extends BaseActivity {
                 break;
         }
         //Fragment响应
-        List<r> fragments = getSupportFragmentManager().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // A null list means there is nothing to forward to.
         if (fragments == null) {
             return;
         }
         for (int i = 0; i < fragments.size(); i++) {
-            r fragment = fragments.get(i);
+            Fragment fragment = fragments.get(i);
             if (fragment instanceof EventBusManager.SubscriberListener) {
                 ((EventBusManager.SubscriberListener) fragment).onEventHandler(event);
             }
@@ -137,24 +137,24 @@ public class MockExamRecordsActivity extends BaseActivity {
     }
 
     /**
-     * Serves a fixed list that is shared with the activity by reference. a(position) returns the
-     * fragment at that index, and b() returns the list size.
+     * Serves a fixed list that is shared with the activity by reference. getItem(position) returns the
+     * fragment at that index, and getCount() returns the list size.
      */
-    public class RecordsPagerAdapter extends aa {
-        private List<r> fragments;
+    public class RecordsPagerAdapter extends FragmentPagerAdapter {
+        private List<Fragment> fragments;
 
-        public RecordsPagerAdapter(w fm, List<r> fragments) {
+        public RecordsPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public r a(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
     }

@@ -7,7 +7,7 @@ import com.ixnevel.mockexam.entity.v0.testpager.TestPaperEntity;
 /**
  * Forwards each received value, with the held activity, entity and view, to access$8300.
  */
-final class TimeConsumer implements c.a.d.d_2{
+final class TimeConsumer implements io.reactivex.functions.Consumer{
   private final TestPaperActivity activity;
   private final TestPaperEntity entity;
   private final View view;
@@ -18,7 +18,7 @@ final class TimeConsumer implements c.a.d.d_2{
     this.view = view;
   }
 
-  public static c.a.d.d_2 create(TestPaperActivity activity, TestPaperEntity entity, View view) {
+  public static io.reactivex.functions.Consumer create(TestPaperActivity activity, TestPaperEntity entity, View view) {
     return new TimeConsumer(activity, entity, view);
   }
 

@@ -3,12 +3,12 @@ package com.ixnevel.mockexam.ui.mockexam.testpaperv1.pageops;
 /**
  * One shared instance. It sends every error it receives to the static TestPaperPresenter.onError.
  */
-final class ErrorConsumer implements c.a.d.d_2 {
+final class ErrorConsumer implements io.reactivex.functions.Consumer {
 	private static final ErrorConsumer INSTANCE = new ErrorConsumer();
 
 	private ErrorConsumer() {}
 
-	public static c.a.d.d_2 getInstance() {
+	public static io.reactivex.functions.Consumer getInstance() {
 		return INSTANCE;
 	}
 

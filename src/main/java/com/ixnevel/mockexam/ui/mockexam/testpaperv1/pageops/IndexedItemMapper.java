@@ -4,7 +4,7 @@ package com.ixnevel.mockexam.ui.mockexam.testpaperv1.pageops;
  * Holds a fixed index. Each value is cast to Integer and passed with that index to
  * owner.checkEnabled.
  */
-final class IndexedItemMapper implements c.a.d.e {
+final class IndexedItemMapper implements io.reactivex.functions.Function {
 	private final TestPaperPresenter owner;
 	private final int index;
 
@@ -13,12 +13,12 @@ final class IndexedItemMapper implements c.a.d.e {
 		this.index = index;
 	}
 
-	public static c.a.d.e create(TestPaperPresenter owner, int index) {
+	public static io.reactivex.functions.Function create(TestPaperPresenter owner, int index) {
 		return new IndexedItemMapper(owner, index);
 	}
 
 	@Override
-	public Object a(Object value) throws Exception {
+	public Object apply(Object value) throws Exception {
 		return owner.checkEnabled(index, (Integer) value);
 	}
 }

@@ -6,14 +6,14 @@ import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
  * Forwards each page it receives to owner.scrollToItem; any value that is not a page fails the
  * cast.
  */
-final class PageBindConsumer implements c.a.d.d_2 {
+final class PageBindConsumer implements io.reactivex.functions.Consumer {
 	private final TestPaperPresenter owner;
 
 	private PageBindConsumer(TestPaperPresenter owner) {
 		this.owner = owner;
 	}
 
-	public static c.a.d.d_2 create(TestPaperPresenter owner) {
+	public static io.reactivex.functions.Consumer create(TestPaperPresenter owner) {
 		return new PageBindConsumer(owner);
 	}
 

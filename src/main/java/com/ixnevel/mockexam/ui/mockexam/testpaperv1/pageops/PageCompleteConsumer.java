@@ -6,12 +6,12 @@ import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
  * Has no state, so one instance is shared. It calls the static TestPaperPresenter.onPageComplete
  * for each page.
  */
-final class PageCompleteConsumer implements c.a.d.d_2 {
+final class PageCompleteConsumer implements io.reactivex.functions.Consumer {
 	private static final PageCompleteConsumer INSTANCE = new PageCompleteConsumer();
 
 	private PageCompleteConsumer() {}
 
-	public static c.a.d.d_2 getInstance() {
+	public static io.reactivex.functions.Consumer getInstance() {
 		return INSTANCE;
 	}
 

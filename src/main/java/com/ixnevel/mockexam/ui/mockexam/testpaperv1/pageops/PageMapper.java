@@ -5,17 +5,17 @@ import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
 /**
  * Has no state, so one instance is shared. It maps a page to TestPaperPresenter.getNextAnswerFlag.
  */
-final class PageMapper implements c.a.d.e {
+final class PageMapper implements io.reactivex.functions.Function {
 	private static final PageMapper INSTANCE = new PageMapper();
 
 	private PageMapper() {}
 
-	public static c.a.d.e getInstance() {
+	public static io.reactivex.functions.Function getInstance() {
 		return INSTANCE;
 	}
 
 	@Override
-	public Object a(Object page) throws Exception {
+	public Object apply(Object page) throws Exception {
 		return TestPaperPresenter.getNextAnswerFlag((TestPaperV1Entity.DataBean.PaperPageListBean) page);
 	}
 }

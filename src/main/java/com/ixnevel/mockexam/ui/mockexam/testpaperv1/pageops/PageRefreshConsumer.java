@@ -6,14 +6,14 @@ import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
  * Hands each page it receives to owner.submitAnswer. It holds the presenter, so create one
  * instance per presenter.
  */
-final class PageRefreshConsumer implements c.a.d.d_2 {
+final class PageRefreshConsumer implements io.reactivex.functions.Consumer {
 	private final TestPaperPresenter owner;
 
 	private PageRefreshConsumer(TestPaperPresenter owner) {
 		this.owner = owner;
 	}
 
-	public static c.a.d.d_2 create(TestPaperPresenter owner) {
+	public static io.reactivex.functions.Consumer create(TestPaperPresenter owner) {
 		return new PageRefreshConsumer(owner);
 	}
 

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.b.b_2;
-import c.a.e_2;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observables.GroupedObservable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ixnevel.corelib.core.AudioStateCallback;
 import com.ixnevel.corelib.core.EventBusManager;
@@ -46,7 +49,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
     private final SpeechEvaluator recorder;
     TestPaperV1View view;
     List<List<TestPaperV1Entity.DataBean.PaperPageListBean>> pageGroups;
-    c.a.b.a_2 disposables;
+    CompositeDisposable disposables;
     /**
      * Volatile because the ticker lambda writes it while submitAnswer reads it.
      */
@@ -83,7 +86,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         this.pageGroups = AnswerHomeActivity.paperPageList;
         this.paperDetail = AnswerHomeActivity.paperDetail;
         this.pageGroupCount = pageGroups.size();
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         this.countdownSeconds = countdownSeconds;
         this.taskId = paperResult.taskId;
@@ -91,10 +94,10 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         recorder.init();
         recorder.setRecordListener(this);
         recorder.setResultListener(this);
-        b_2 disposable =
-                e_2.a(0l, 1l, TimeUnit.SECONDS)
-                        .b(c.a.h.a_2.b())
-                        .b(
+        Disposable disposable =
+                Observable.interval(0l, 1l, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                                 (Long second) -> {
                                     // Decrement first, then clamp, so the value never stays
                                     // negative. For example, 2 ticks to 1, then 0, then 0.
@@ -104,7 +107,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                         this.countdownSeconds = 0;
                                     }
                                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
         // Shared between the recorder callbacks, which count it down, and handleAnswerResult,
         // which waits on it.
         latch = AsyncResultLatch.create(1);
@@ -117,18 +120,18 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         // completion, and on error nothing is shown.
         List<TestPaperV1Entity.DataBean.PaperPageListBean> pageItems = pageGroups.get(pageIndex);
         final ArrayList<Object> holders = new ArrayList<>();
-        e_2.a(pageItems)
-                .a((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
-                    return e_2.a(pageBean);
+        Observable.fromIterable(pageItems)
+                .flatMap((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
+                    return Observable.just(pageBean);
                 })
-                .a((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> true)
-                .c((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
+                .filter((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> true)
+                .map((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
                     return PageHolderFactory.create(pageBean.getStitle_type(), pageBean);
                 })
-                .b(new g_2<Object>() {
+                .subscribe(new Observer<Object>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -168,8 +171,8 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         // loads, so that page's work goes into the new container.
         pageIndex++;
         stopAudio();
-        disposables.a();
-        disposables = new c.a.b.a_2();
+        disposables.dispose();
+        disposables = new CompositeDisposable();
         showCurrentPage();
     }
 
@@ -203,19 +206,19 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
      * exactly one step, chosen by priority.
      */
     private void playPageSequence(final int pageIndex) {
-        b_2 disposable =
-                e_2
-                        .a(Integer.valueOf(pageIndex))
-                        .a(c.a.h.a_2.c()) //子线程执行,播放音频
-                        .a((Integer index) -> {
-                            return e_2.a(pageGroups.get(pageIndex));
+        Disposable disposable =
+                Observable
+                        .just(Integer.valueOf(pageIndex))
+                        .observeOn(Schedulers.newThread()) //子线程执行,播放音频
+                        .flatMap((Integer index) -> {
+                            return Observable.fromIterable(pageGroups.get(pageIndex));
                         })
-                        .b((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> { //按是否有 order_time 分组
+                        .groupBy((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> { //按是否有 order_time 分组
                             Log.e(LOG_TAG, "accept:apply ");
                             return hasItems(pageBean.getOrder_time());
                         })
-                        .a((c.a.f.a_2<Boolean, TestPaperV1Entity.DataBean.PaperPageListBean> group) -> group.g()
-                                ? group.a((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
+                        .flatMap((GroupedObservable<Boolean, TestPaperV1Entity.DataBean.PaperPageListBean> group) -> group.getKey()
+                                ? group.doOnNext((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
                                     //按 order_time 的顺序依次执行
                                     scrollToItem(pageBean);
                                     // Unknown keys are skipped. disposables is checked before
@@ -223,7 +226,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                     List<String> orderTime = pageBean.getOrder_time();
                                     for (String timeKey : orderTime) {
                                         Log.e(LOG_TAG, "accept: " + orderTime);
-                                        if (disposables.b()) {
+                                        if (disposables.isDisposed()) {
                                             break;
                                         }
                                         switch (timeKey) {
@@ -243,7 +246,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                                 // The listen state is shown once before all rounds
                                                 // here, and once per round in the other branch.
                                                 boolean multiRound = playCount > 1;
-                                                for (int round = 0; round < playCount && !disposables.b(); round++) {
+                                                for (int round = 0; round < playCount && !disposables.isDisposed(); round++) {
                                                     // Round progress shows for every round when there is
                                                     // more than one. With playnumber 1, round 0 shows
                                                     // none; with 2, rounds 0 and 1 both show.
@@ -264,7 +267,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                         }
                                     }
                                 })
-                                : group.a((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
+                                : group.doOnNext((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
                                     //没有 order_time 时按 播放 > 等待 > 作答 的优先级执行
                                     scrollToItem(pageBean);
                                     // Priority: a positive playtime plays, else a positive
@@ -274,7 +277,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                         int playCount = parseCount(pageBean.getPlaynumber());
                                         String audioUrl = pageBean.getAudio_url();
                                         boolean multiRound = playCount > 1;
-                                        for (int round = 0; round < playCount && !disposables.b(); round++) {
+                                        for (int round = 0; round < playCount && !disposables.isDisposed(); round++) {
                                             if (isAudioQuestion(pageBean)) {
                                                 showRecordingState();
                                             } else {
@@ -300,7 +303,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                                 int playCount = parseCount(pageBean.getPlaynumber());
                                                 String audioUrl = pageBean.getAudio_url();
                                                 if (isPositive(playCount)) {
-                                                    for (int round = 0; round < playCount && !disposables.b(); round++) {
+                                                    for (int round = 0; round < playCount && !disposables.isDisposed(); round++) {
                                                         if (isAudioQuestion(pageBean)) {
                                                             showRecordingState();
                                                         } else {
@@ -316,11 +319,11 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                         }
                                     }
                                 }))
-                        .a(
+                        .subscribe(
                                 (TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> Log.e(LOG_TAG, "accept: Consumer"),
                                 (Throwable throwable) -> Log.e(LOG_TAG, "accept: Throwable"),
                                 () -> Log.e(LOG_TAG, "run: complete"));
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -410,7 +413,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                         + taskId
                         + " "
                         + answerParams.toString());
-        e_2<BaseEntity<String>> observable =
+        Observable<BaseEntity<String>> observable =
                 EvaluationApi
                         .getInstance()
                         .submitAnswers(
@@ -425,7 +428,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         final AsyncResultLatch latch = new AsyncResultLatch(1);
         final int finalStartIndex = startIndex;
         final int finalNextAnswerIndex = nextAnswerIndex;
-        observable.a(
+        observable.subscribe(
                 (BaseEntity<String> entity) -> {
                     latch.countDown();
                     if (!hasView()) {
@@ -763,7 +766,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         // the UI alone.
         view = null;
         stopAudio();
-        disposables.a();
+        disposables.dispose();
         releaseRecorder();
         // Posts message event 50106 after all other cleanup.
         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50106));
