@@ -1,0 +1,13 @@
+package com.ixnevel.mockexam.entity.v0;
+
+/**
+ * One submitted answer: the problem's id and the answer given.
+ */
+public class TPAnswersEntity {
+
+    public String problemId;
+    public String result;
+
+    public TPAnswersEntity() {
+    }
+}
