@@ -37,7 +37,7 @@ public class FillInTheBlanksView extends LinearLayout{
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundResource(R.drawable.bg_choice);
         // Adds 8dp of bottom padding so the last row does not touch the edge of the background.
-        setPadding(0,0,0, DensityUtils.dip2px(context,8));
+        setPadding(0,0,0, DensityUtils.dp2px(context,8));
     }
 
     /**

@@ -58,7 +58,7 @@ public class ListeningChoiceView extends LinearLayout{
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundResource(R.drawable.bg_choice);
-        setPadding(0,0,0,DensityUtils.dip2px(context, 8));
+        setPadding(0,0,0,DensityUtils.dp2px(context, 8));
     }
 
     /**
@@ -102,7 +102,7 @@ public class ListeningChoiceView extends LinearLayout{
                 choicePic.setVisibility(GONE);
             }else {
                 choicePic.setVisibility(VISIBLE);
-                ImageLoaderUtils.loadImage(getContext(),choicePic, e.pic, DensityUtils.dip2px(getContext(), 56), DensityUtils.dip2px(getContext(),56));
+                ImageLoaderUtils.loadImage(getContext(),choicePic, e.pic, DensityUtils.dp2px(getContext(), 56), DensityUtils.dp2px(getContext(),56));
             }
             TextView itemTitle = (TextView) addView.findViewById(R.id.choice_title);
             itemTitle.setText(e.name);
@@ -134,7 +134,7 @@ public class ListeningChoiceView extends LinearLayout{
         }
 
         int padding = getChoicePadding();
-        int defultMargin = DensityUtils.dip2px(context, 4);
+        int defultMargin = DensityUtils.dp2px(context, 4);
         // Replaces the 8dp bottom padding from initView with 8dp above and below.
         setPadding(0,defultMargin * 2,0,defultMargin * 2);
         LinearLayout l = null;
@@ -211,7 +211,7 @@ public class ListeningChoiceView extends LinearLayout{
      */
     private int getChoicePadding() {
         //水平选项
-        int padding = DensityUtils.dip2px(context, 56) + DensityUtils.dip2px(context, 32) * 5;
+        int padding = DensityUtils.dp2px(context, 56) + DensityUtils.dp2px(context, 32) * 5;
         // Spreads the width left after 56dp plus five 32dp options over 17 gaps. For example, at
         // 1px per dp on a 360px screen: (360 - 216) / 17 = 8 px.
         return (ScreenUtils.getScreenWidth(context) - padding) / 17;

@@ -92,7 +92,7 @@ public class AddressPopWindow extends PopupWindow {
         // 1920 - 200 - 120 = 1600px.
         int height = wm.getDefaultDisplay().getHeight() - location[1] - parent.getHeight();
 
-        int offset = DensityUtils.dpToPx(context, 8);
+        int offset = DensityUtils.dp2px(context, 8);
         double scale = 1.0;
 
         LinearLayout.LayoutParams recyclerParam = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();

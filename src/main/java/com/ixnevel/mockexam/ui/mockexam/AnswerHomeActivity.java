@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.example.ui.utils.activity.ActivityHelper;
 import com.example.ui.widget.AbnormalStateView;
-import com.example.ui.widget.dialog.ConfirmDialogBuilder;
+import com.example.ui.widget.dialog.MessageDialog;
 import com.example.ui.widget.toolbar.SToolBar;
 import com.ixnevel.corelib.core.DownLoadeManagerNew;
 import com.ixnevel.corelib.core.EventBusManager;
@@ -49,7 +49,7 @@ import com.ixnevel.mockexam.entity.v0.testpager.StartTestPagerEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.TestPaperEntity;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
 import com.ixnevel.mockexam.requestfactory.TestPaperHelper;
-import com.ixnevel.mockexam.scoring.DisplayUtils;
+import com.example.ui.utils.DensityUtils;
 import com.ixnevel.mockexam.scoring.DurationFormatter;
 import com.ixnevel.mockexam.scoring.PaperDownloader;
 import com.ixnevel.mockexam.scoring.TestPaperParser;
@@ -209,7 +209,7 @@ public class AnswerHomeActivity extends BaseActivity {
         answerLayout.removeAllViews();
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
-        drawable.setBounds(0, 0, DisplayUtils.dp2px(this, 8.0F), DisplayUtils.dp2px(this, 8.0F));
+        drawable.setBounds(0, 0, DensityUtils.dp2px(this, 8.0F), DensityUtils.dp2px(this, 8.0F));
         drawable.setColor(Color.parseColor(""));
         for (int i = 0; i < answerHome.category.size(); i++) {
             AnswerQuestionsEntity question = answerHome.category.get(i);
@@ -217,8 +217,8 @@ public class AnswerHomeActivity extends BaseActivity {
             TextView categoryView = (TextView) view.findViewById(R.id.category_name);
             categoryView.setTextSize(15);
             categoryView.setCompoundDrawables(drawable, null, null, null);
-            categoryView.setCompoundDrawablePadding(DisplayUtils.dp2px(this, 10.0F));
-            categoryView.setPadding(0, 0, DisplayUtils.dp2px(this, 10.0F), 0);
+            categoryView.setCompoundDrawablePadding(DensityUtils.dp2px(this, 10.0F));
+            categoryView.setPadding(0, 0, DensityUtils.dp2px(this, 10.0F), 0);
 
             TextView numView = (TextView) view.findViewById(R.id.question_num);
             numView.setTextSize(15);
@@ -250,7 +250,7 @@ public class AnswerHomeActivity extends BaseActivity {
                 requestRecordPermission();
             } else {
                 // 非 WiFi 网络下先确认是否使用流量
-                ConfirmDialogBuilder.createSimple(this).setCancelable(false)
+                MessageDialog.twoButtonBuilder(this).setCancelable(false)
                         .setNegativeText(com.ixnevel.h5.R.string.txt_add_to_class_cancel)
                         .setNegativeListener(new DialogInterface.OnClickListener() {
                             @Override
@@ -264,7 +264,7 @@ public class AnswerHomeActivity extends BaseActivity {
                                 dialog.dismiss();
                                 requestRecordPermission();
                             }
-                        }).setTitle("").setMessage("是否使用流量继续下载？").build().show();
+                        }).setTitle("").setContent("是否使用流量继续下载？").create().show();
             }
         });
     }
@@ -347,7 +347,7 @@ public class AnswerHomeActivity extends BaseActivity {
                 if (AnswerHomeActivity.this.publishEntity.isOld == 0) {
                     loadTestPaper();
                 } else {
-                    ConfirmDialogBuilder.create(AnswerHomeActivity.this).setCancelable(false)
+                    MessageDialog.twoButtonBuilder(AnswerHomeActivity.this).setCancelable(false)
                             .setNegativeText(R.string.txt_no).setNegativeListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -360,7 +360,7 @@ public class AnswerHomeActivity extends BaseActivity {
                             dialog.dismiss();
                             loadTestPaper();
                         }
-                    }).setTitle("").setMessage("是否从上次退出位置开始答题？").build().show();
+                    }).setTitle("").setContent("是否从上次退出位置开始答题？").create().show();
                 }
             }
 

@@ -30,7 +30,7 @@ import com.ixnevel.mockexam.entity.v0.answer.AnswerHomeEntity;
 import com.ixnevel.mockexam.entity.v0.answer.AnswerPaperEntity;
 import com.ixnevel.mockexam.entity.v0.answer.AnswerQuestionsEntity;
 import com.ixnevel.mockexam.requestfactory.TestPaperHelper;
-import com.ixnevel.mockexam.scoring.DimenUtils;
+import com.example.ui.utils.DensityUtils;
 import com.galnerex.module.ModuleRouter;
 import com.galnerex.module.callback.RouteLostCallback;
 import com.galnerex.module.config.AppConfig;
@@ -212,7 +212,7 @@ public class SchoolReportActivity extends BaseActivity {
         yellowDot.setShape(GradientDrawable.OVAL);
         // Bounds must be set because setCompoundDrawables draws at the bounds it is given. One 8dp
         // dot is shared by every row.
-        yellowDot.setBounds(0, 0, DimenUtils.dpToPx(this, 8), DimenUtils.dpToPx(this, 8));
+        yellowDot.setBounds(0, 0, DensityUtils.dp2px(this, 8), DensityUtils.dp2px(this, 8));
         yellowDot.setColor(Color.parseColor("#F6CF4D"));
 
         for (int i = 0; i < mHomeEntity.category.size(); i++) {
@@ -223,8 +223,8 @@ public class SchoolReportActivity extends BaseActivity {
             TextView category_name = (TextView) itemView.findViewById(R.id.category_name);
             category_name.setTextSize(15);
             category_name.setCompoundDrawables(yellowDot, null, null, null);
-            category_name.setCompoundDrawablePadding(DimenUtils.dpToPx(this, 10));
-            category_name.setPadding(0, 0, DimenUtils.dpToPx(this, 10), 0);
+            category_name.setCompoundDrawablePadding(DensityUtils.dp2px(this, 10));
+            category_name.setPadding(0, 0, DensityUtils.dp2px(this, 10), 0);
 
             TextView question_num = (TextView) itemView.findViewById(R.id.question_num);
             ImageView question_completed = (ImageView) itemView.findViewById(R.id.question_completed);

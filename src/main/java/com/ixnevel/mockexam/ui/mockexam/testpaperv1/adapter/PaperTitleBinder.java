@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.example.ui.recycler.BaseRecyclerAdapter.ViewHolder;
 import com.example.ui.recycler.ItemDelegate;
-import com.example.ui.util.DensityUtils;
-import com.example.ui.util.ScreenUtils;
+import com.example.ui.utils.DensityUtils;
+import com.example.ui.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixnevel.corelib.utils.ImageLoaderUtils;
 import com.ixnevel.mockexam.R;
@@ -50,7 +50,7 @@ public class PaperTitleBinder implements ItemDelegate<PaperTitleItem> {
             ImageLoaderUtils.loadImage(picView, picUrl);
             // The target width is the screen width less 40dp. For example, 1080px at density 3
             // gives 1080 - 120 = 960px.
-            PaperImageLoader.adjustSize(picView, picUrl, ScreenUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 40.0F));
+            PaperImageLoader.adjustSize(picView, picUrl, ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 40.0F));
         } else {
             picView.setVisibility(View.GONE);
         }

@@ -6,8 +6,8 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.example.ui.util.DensityUtils;
-import com.example.ui.util.ScreenUtils;
+import com.example.ui.utils.DensityUtils;
+import com.example.ui.utils.ScreenUtils;
 import com.example.ui.recycler.BaseRecyclerAdapter;
 import com.example.ui.recycler.ItemDelegate;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -40,7 +40,7 @@ public class ParagraphDelegate implements ItemDelegate<ParagraphItem> {
       ImageLoaderUtils.loadImage(view, picUrl);
       // fit the picture to the screen width minus the side margins
       PaperImageLoader.load(view, picUrl,
-          ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 40.0F));
+          ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 40.0F));
     } else {
       view.setVisibility(View.GONE);
     }
