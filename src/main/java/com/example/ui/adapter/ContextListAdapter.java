@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.example.ui.item.ListItemWrapper;
 import com.example.ui.widget.status.EmptyLayoutView;
-import com.galnerex.common.adapter.base.BaseItemAdapter;
+import com.galnerex.core.adapter.base.BaseRecyclerAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter that keeps a Context and shows its empty state through ListItemWrapper views placed in
  * the empty-view slot.
  */
-public abstract class ContextListAdapter<T> extends BaseItemAdapter<T> {
+public abstract class ContextListAdapter<T> extends BaseRecyclerAdapter<T> {
 
     public Context context;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.example.ui.R;
 import com.example.ui.model.SelectableItem;
-import com.galnerex.common.adapter.base.BaseItemHolder;
+import com.galnerex.core.adapter.base.BaseViewHolder;
 
 public class SelectableItemAdapter extends BaseListAdapter<SelectableItem> {
 
@@ -16,7 +16,7 @@ public class SelectableItemAdapter extends BaseListAdapter<SelectableItem> {
      */
     private int selectedPosition;
 
-    @Override protected void convert(BaseItemHolder holder, SelectableItem data) {
+    @Override protected void convert(BaseViewHolder holder, SelectableItem data) {
         final int position = holder.getItemPosition();
         holder.setText(R.id.title, data.title);
         ImageView icon = holder.getView(R.id.icon);

@@ -16,7 +16,7 @@ import com.ixnevel.corelib.utils.MobileUtil;
 import com.ixnevel.h5.bridge.SpeechEvaluator;
 import com.galnerex.caidou.net.HttpUrlConnection;
 import com.galnerex.core.data.ModuleConfig;
-import com.galnerex.core.data.UserInfo;
+import com.galnerex.common.config.UserInfo;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.net.Proxy;

@@ -6,7 +6,7 @@ import com.ixnevel.corelib.core.network.WrapperRetrofitManager;
 import com.ixnevel.corelib.core.network.service.UserService;
 import com.ixnevel.corelib.entity.BaseEntity;
 import com.ixnevel.corelib.entity.UserInfoSettingEntity;
-import com.galnerex.caidou.AppConfig;
+import com.ixnevel.corelib.core.AppConfigs;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public class UserManager extends WrapperRetrofitManager {
     }
 
     protected Retrofit buildRetrofit() {
-        return super.createRetrofit(AppConfig.NATIVE_URL2);
+        return super.createRetrofit(AppConfigs.NATIVE_URL2);
     }
 
     /**

@@ -44,13 +44,11 @@ import com.ixnevel.dubbing.adapter.DubbingHotAdapter;
 import com.ixnevel.dubbing.adapter.DubbingRecommendAdapter;
 import com.ixnevel.dubbing.network.api.DubbingService;
 import com.galnerex.common.VipDialogHelper;
-import com.galnerex.common.callback.MessageListener;
-import com.galnerex.common.callback.VipDialogCallback;
 import com.galnerex.common.config.AppConfig;
-import com.galnerex.common.config.AppSessionManager;
 import com.galnerex.common.config.SystemInfoCache;
 import com.galnerex.common.config.UserInfo;
 import com.galnerex.core.adapter.base.BaseRecyclerAdapter;
+import com.galnerex.module.callback.RouteLostCallback;
 import com.xs.utils.NetWorkUtil;
 
 import java.util.ArrayList;
@@ -58,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DubbingFragment extends BaseFragment implements MessageListener {
+public class DubbingFragment extends BaseFragment implements EventBusManager.SubscriberListener {
     private static final String TAG = "DubbingFragment";
 
     private static final String BUNDLE_DISPLAY_HOME = "isDisplayHomeAsUpEnabled";
@@ -172,7 +170,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
                         mHotAdapter.addHeaderView(headerView);
                         isAddHeadView = true;
                     }
-                    mHotAdapter.setData(mRefreshState, entity.videoList, mRecyclerView);
+                    mHotAdapter.dispatchLoad(mRefreshState, entity.videoList, mRecyclerView);
                     closeSwipeRefreshLayoutRefresh();
                     Log.e("TAG", "sendVideoIndexList: " + (System.currentTimeMillis() - start));
                 }
@@ -180,7 +178,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
 
             @Override
             public void onFailed(String message) {
-                mHotAdapter.loadFail(mRefreshState);
+                mHotAdapter.handleLoadMode(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
                 ToastUtils.showShort(getActivity(), "网络错误：" + message);
             }
@@ -224,7 +222,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
                 // adapter update happens after it is detached.
                 if (mActivity == null)
                     return;
-                mRecommendAdapter.loadFail(mRefreshState);
+                mRecommendAdapter.handleLoadMode(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
                 ToastUtils.showShort(mActivity, "网络错误：" + message);
             }
@@ -242,7 +240,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
             if (arguments != null) {
                 arguments.getBoolean(BUNDLE_DISPLAY_HOME);
             }
-            AppSessionManager.getInstance().register(this);
+            EventBusManager.getInstance().register(this);
             // leftEntity
             mLeftEntity = new SelectEntity();
             mLeftEntity.id = "0";
@@ -260,7 +258,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
                 }
             });
             mHotAdapter = new DubbingHotAdapter(getActivity(), null);
-            mHotAdapter.setMessageListener(this);
+            mHotAdapter.setOnLoadMoreListener(this);
             mRecyclerView.setAdapter(mHotAdapter);
             mHotAdapter.setOnItemClickListener((view, position) -> {
                 DubbingVideoData entity = mHotAdapter.getData().get(position);
@@ -284,12 +282,12 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
     }
 
     private void createVipDialog() {
-        VipDialogHelper.getInstance().showVipDialog(getActivity(), new VipDialogCallback() {
+        VipDialogHelper.getInstance().showVipDialog(getActivity(), new RouteLostCallback() {
             @Override
             public void onLost(Postcard postcard) {
                 super.onLost(postcard);
-                if (AppConfig.getInstance().getVipListener() != null) {
-                    AppConfig.getInstance().getVipListener().onVipRequired();
+                if (AppConfig.getInstance().getPayLauncher() != null) {
+                    AppConfig.getInstance().getPayLauncher().open();
                 }
             }
         });
@@ -382,7 +380,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
             mPage = mPage + 1;
             sendVideoIndexList();
         } else {
-            mRecommendAdapter.loadFail(mRefreshState);
+            mRecommendAdapter.handleLoadMode(mRefreshState);
             closeSwipeRefreshLayoutRefresh();
         }
     }
@@ -429,7 +427,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
                 entities.add(mYuanDatas.get(startIndex + i));
             }
             mCurrentForSize = mCurrentForSize + 1;
-            mRecommendAdapter.setData(1, entities, mRecommendRecyclerView);
+            mRecommendAdapter.dispatchLoad(1, entities, mRecommendRecyclerView);
         }
     }
 
@@ -557,7 +555,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
                         // The recommend adapter may not exist yet if setup stopped because there
                         // was no network, which is why it is null-checked here.
                         if (mRecommendAdapter != null) {
-                            mRecommendAdapter.loadFail(mRefreshState);
+                            mRecommendAdapter.handleLoadMode(mRefreshState);
                         }
                         closeSwipeRefreshLayoutRefresh();
                         Log.w(TAG, "getUserInfo onFailure code: " + code);
@@ -601,7 +599,7 @@ public class DubbingFragment extends BaseFragment implements MessageListener {
                     @Override
                     public void onFailure(String code, String message, boolean needToast) {
                         if (mRecommendAdapter != null) {
-                            mRecommendAdapter.loadFail(mRefreshState);
+                            mRecommendAdapter.handleLoadMode(mRefreshState);
                         }
                         closeSwipeRefreshLayoutRefresh();
                         Log.w(TAG, "getBaseInfo onFailure code: " + code);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.engine.EvaluateResult;
 import com.engine.ServerType;
-import com.galnerex.core.store.AppConfig;
-import com.galnerex.core.store.UserInfo;
+import com.galnerex.common.config.AppConfig;
+import com.galnerex.common.config.UserInfo;
 import com.xs.BaseSingEngine;
 import com.xs.SingEngine;
 import com.xs.impl.OnEndCallback;

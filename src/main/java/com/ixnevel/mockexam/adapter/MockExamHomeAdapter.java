@@ -8,7 +8,7 @@ import com.example.ui.adapter.BaseListAdapter;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.entity.v0.MockExamItemEntity;
 import com.galnerex.core.adapter.base.BaseViewHolder;
-import com.galnerex.data.user.UserInfo;
+import com.galnerex.common.config.UserInfo;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class MockExamHomeAdapter extends BaseListAdapter<MockExamItemEntity> {
     // When isVip is 0, a VIP user (status 1) or a free paper can answer; otherwise the row prompts
     // an upgrade. Any other isVip always shows the answer label.
     if (item.isVip == 0) {
-      if (UserInfo.getInstance().getVipStatus() == 1) {
+      if (UserInfo.getInstance().getIsVip() == 1) {
         titleVip.setCompoundDrawables(null, null, null, null);
         titleVip.setText("马上答题");
       } else {

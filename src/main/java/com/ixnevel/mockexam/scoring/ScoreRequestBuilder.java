@@ -7,8 +7,8 @@ import com.ixnevel.mockexam.entity.v0.testpager.AnswersEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.TestPaperEntity;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
-import com.galnerex.core.common.AppConfig;
-import com.galnerex.core.common.UserInfo;
+import com.galnerex.common.config.AppConfig;
+import com.galnerex.common.config.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;

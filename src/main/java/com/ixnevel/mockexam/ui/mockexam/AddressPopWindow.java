@@ -21,11 +21,11 @@ import com.ixnevel.corelib.core.network.observer.ObserverCallback;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.adapter.MockExamAreaAdapter;
 import com.ixnevel.mockexam.data.AreaPreferences;
-import com.ixnevel.mockexam.data.api.EvaluationApi;
+import com.ixnevel.mockexam.network.api.EvaluationApi;
 import com.ixnevel.mockexam.entity.v0.address.AreaEntity;
 import com.ixnevel.mockexam.entity.v0.address.MockExamAreaEntity;
 import com.ixnevel.mockexam.entity.v0.address.ScreeningEntity;
-import com.galnerex.module.config.AppConfig;
+import com.galnerex.common.config.AppConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -164,14 +164,14 @@ public class AddressPopWindow extends PopupWindow {
                 // A response that arrives after dismissal is not bound, although the isSelect
                 // flags have already been changed.
                 if (isShowing()) {
-                    adapter.bindData(1, result.dicCondition.area, recyclerView);
+                    adapter.dispatchLoad(1, result.dicCondition.area, recyclerView);
                 }
             }
 
             @Override
             public void onFailure(String errorCode, String errorMsg, boolean hideToast) {
                 if (isShowing()) {
-                    adapter.showError(1);
+                    adapter.handleLoadMode(1);
                 }
             }
         });

@@ -288,7 +288,7 @@ public class AnswerHomeActivity extends BaseActivity {
             abnormalStateView.setState(2);
 
             Map<String, String> map = new HashMap<>();
-            map.put("access-token", AppConfig.getInstance().getToken());
+            map.put("access-token", AppConfig.getInstance().getAccessToken());
             map.put("paper_id", pagerId);
             map.put("task_id", isH5 ? taskId : "0");
             TestPaperHelper.markNew(map, pagerId);
@@ -335,7 +335,7 @@ public class AnswerHomeActivity extends BaseActivity {
         }
 
         RetrofitRequestManager<PublishEntity> manager = new RetrofitRequestManager<>(this);
-        manager.setSourceObservable(EvaluationApi.getInstance().publishPaper(AppConfig.getInstance().getToken(), map));
+        manager.setSourceObservable(EvaluationApi.getInstance().publishPaper(AppConfig.getInstance().getAccessToken(), map));
         manager.setObserverCallback(new ObserverCallback<PublishEntity>() {
             @Override
             public void onSuccess(PublishEntity publishEntity) {
@@ -375,7 +375,7 @@ public class AnswerHomeActivity extends BaseActivity {
     public void loadTestPaper() {
         DialogUtils.showLoadingDialog(this, "正在获取试卷信息...");
         Map<String, String> params = new HashMap<>();
-        params.put("access-token", AppConfig.getInstance().getToken());
+        params.put("access-token", AppConfig.getInstance().getAccessToken());
         params.put("", pagerId);
         TestPaperHelper.createFactory(pagerId).request(params).subscribe(new Observer<Object>() {
 
@@ -427,7 +427,7 @@ public class AnswerHomeActivity extends BaseActivity {
     private void startPaperV1(final TestPaperV1Entity.DataBean dataBean) {
         DialogUtils.showLoadingDialog(this, "准备开始考试...");
         Map<String, String> map = new HashMap<>();
-        map.put("access-token", AppConfig.getInstance().getToken());
+        map.put("access-token", AppConfig.getInstance().getAccessToken());
         map.put("task_id", isH5 ? taskId : publishEntity.taskId);
 
         RetrofitRequestManager<StartTestPagerEntity> manager = new RetrofitRequestManager<>(this);
@@ -513,7 +513,7 @@ public class AnswerHomeActivity extends BaseActivity {
     private void startTestPaper() {
         DialogUtils.showLoadingDialog(this, "准备开始考试...");
         Map<String, String> map = new HashMap<>();
-        map.put("access-token", AppConfig.getInstance().getToken());
+        map.put("access-token", AppConfig.getInstance().getAccessToken());
         map.put("task_id", isH5 ? taskId : publishEntity.taskId);
 
         RetrofitRequestManager<StartTestPagerEntity> manager = new RetrofitRequestManager<>(this);

@@ -13,11 +13,11 @@ import com.ixnevel.corelib.core.network.observer.ObserverCallback;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.adapter.MockExamAreaAdapter;
 import com.ixnevel.mockexam.data.AreaPreferences;
-import com.ixnevel.mockexam.data.api.EvaluationApi;
+import com.ixnevel.mockexam.network.api.EvaluationApi;
 import com.ixnevel.mockexam.entity.v0.address.AreaEntity;
 import com.ixnevel.mockexam.entity.v0.address.MockExamAreaEntity;
 import com.ixnevel.mockexam.entity.v0.address.ScreeningEntity;
-import com.galnerex.module.config.AppConfig;
+import com.galnerex.common.config.AppConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,14 +121,14 @@ public class MockExamAddressActivity extends BaseActivity {
                 }
                 // Binds the whole province list, selected or not, using the inherited
                 // mRefreshState.
-                areaAdapter.bindData(mRefreshState, result.dicCondition.area, recyclerView);
+                areaAdapter.dispatchLoad(mRefreshState, result.dicCondition.area, recyclerView);
             }
 
             @Override
             public void onFailure(String errorCode, String errorMsg, boolean hideToast) {
                 // Shows the adapter's error state instead of a list, so the screen never stays
                 // blank silently.
-                areaAdapter.showError(mRefreshState);
+                areaAdapter.handleLoadMode(mRefreshState);
             }
         });
         requestManager.subscribe();

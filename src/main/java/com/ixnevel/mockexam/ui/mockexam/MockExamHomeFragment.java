@@ -26,17 +26,15 @@ import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.adapter.MockExamAreaAdapter;
 import com.ixnevel.mockexam.adapter.MockExamHomeAdapter;
 import com.ixnevel.mockexam.data.MockExamPrefs;
-import com.ixnevel.mockexam.data.api.EvaluationApi;
+import com.ixnevel.mockexam.network.api.EvaluationApi;
 import com.ixnevel.mockexam.entity.v0.MockExamItemEntity;
 import com.ixnevel.mockexam.entity.v0.MockExamItemPagerEntity;
 import com.ixnevel.mockexam.entity.v0.address.MockExamAreaEntity;
 import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
-import com.galnerex.business.Router;
-import com.galnerex.business.callback.ExamCallback;
-import com.galnerex.business.callback.RouteCallback;
-import com.galnerex.business.config.AppConfig;
-import com.galnerex.business.config.StateObserverManager;
-import com.galnerex.business.config.UserInfo;
+import com.galnerex.common.config.AppConfig;
+import com.galnerex.common.config.UserInfo;
+import com.galnerex.module.ModuleRouter;
+import com.galnerex.module.callback.RouteLostCallback;
 import com.xs.utils.NetWorkUtil;
 
 import java.util.ArrayList;
@@ -46,7 +44,7 @@ import java.util.Map;
 /**
  * 模考首页
  */
-public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
+public class MockExamHomeFragment extends BaseFragment implements EventBusManager.SubscriberListener {
     private SToolBar toolBar;
     private RecyclerView recyclerView;
     private RelativeLayout noNetworkLayout;
@@ -116,7 +114,7 @@ public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
             toolBar.getRightView().setVisibility(View.VISIBLE);
             Bundle bundle = getArguments();
             boolean isDisplayHomeAsUpEnabled = bundle == null ? false : bundle.getBoolean("isDisplayHomeAsUpEnabled");
-            StateObserverManager.getInstance().register(this);
+            EventBusManager.getInstance().register(this);
             unfinishedContainer = (ViewGroup) findViewById(R.id.unfinished_pager);
             //标题
             toolBar.getLeftView().setVisibility(isDisplayHomeAsUpEnabled ? View.VISIBLE : View.INVISIBLE);
@@ -126,7 +124,7 @@ public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
             recyclerView = getLinearLayoutRecyclerView(LinearLayoutManager.VERTICAL, false);
             // Starts with no items; pages arrive through requestExamList and updateData.
             adapter = new MockExamHomeAdapter(getActivity(), null);
-            adapter.setLoadMoreListener(this);
+            adapter.setOnLoadMoreListener(this);
             adapter.setLoadMoreEnabled(true);
             recyclerView.setAdapter(adapter);
             updateAreaTitle();
@@ -191,14 +189,14 @@ public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
      * free. Otherwise it goes to the pay page, which needs a connection.
      */
     final void onExamItemClick(View view, int position) {
-        MockExamItemEntity entity = (MockExamItemEntity) adapter.getItems().get(position);
+        MockExamItemEntity entity = (MockExamItemEntity) adapter.getData().get(position);
         if (entity.isVip == 0) {
-            if (UserInfo.getInstance().getUserType() == 1) {
-                AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getItems().get(position)).id);
+            if (UserInfo.getInstance().getIsVip() == 1) {
+                AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getData().get(position)).id);
             } else {
                 if (entity.free == 1) {
                     //免费直接进入答题页
-                    AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getItems().get(position)).id);
+                    AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getData().get(position)).id);
                 } else {
                     if (NetWorkUtil.getInstance().isConnected(mActivity)) {
                         openPayPage();
@@ -209,13 +207,13 @@ public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
             }
         } else {
             //vip用户直接进入答题页
-            AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getItems().get(position)).id);
+            AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getData().get(position)).id);
         }
     }
 
     final void openPayPage() {
 
-        Router.getInstance().navigate(getActivity(), new RouteCallback() {
+        ModuleRouter.getInstance().navigate(getActivity(), new RouteLostCallback() {
             @Override
             public void onLost(Postcard postcard) {
                 super.onLost(postcard);
@@ -265,7 +263,7 @@ public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
                     pager.paper.get(i).isVip = pager.isVip;
                     Log.w("MockExamHomeFragment", "onSuccess: " + pager.paper.get(i).id);
                 }
-                adapter.updateData(mRefreshState, pager.paper, recyclerView);
+                adapter.dispatchLoad(mRefreshState, pager.paper, recyclerView);
                 closeSwipeRefreshLayoutRefresh();
                 boolean hasUnfinished = pager.has_unfinished == 1;
                 unfinishedContainer.setVisibility(hasUnfinished ? View.VISIBLE : View.GONE);
@@ -281,7 +279,7 @@ public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
             public void onFailure(String code, String message, boolean push) {
                 // Reports failure for the current mRefreshState and stops the spinner, so a failed
                 // pull does not keep spinning.
-                adapter.setLoadFailed(mRefreshState);
+                adapter.handleLoadMode(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
             }
         });
@@ -301,7 +299,7 @@ public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
                     pageIndex = 1;
                     requestExamList(pageIndex);
                 } else {
-                    adapter.setLoadFailed(mRefreshState);
+                    adapter.handleLoadMode(mRefreshState);
                     closeSwipeRefreshLayoutRefresh();
                 }
             }
@@ -319,7 +317,7 @@ public class MockExamHomeFragment extends BaseFragment implements ExamCallback {
             pageIndex += 1;
             requestExamList(pageIndex);
         } else {
-            adapter.setLoadFailed(mRefreshState);
+            adapter.handleLoadMode(mRefreshState);
             closeSwipeRefreshLayoutRefresh();
         }
     }

@@ -2,13 +2,13 @@ package com.ixnevel.mockexam.ui.mockexam;
 
 import android.view.View;
 
-import com.galnerex.widget.recycler.adapter.ItemClickHelper;
+import com.galnerex.core.adapter.base.BaseRecyclerAdapter;
 
 /**
  * Forwards the clicked position unchanged to onExamItemClick, which indexes the adapter's items
  * with it.
  */
-final class MockExamItemClickListener implements ItemClickHelper.OnItemClickListener {
+final class MockExamItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
 
     private final MockExamHomeFragment fragment;
 
@@ -16,7 +16,7 @@ final class MockExamItemClickListener implements ItemClickHelper.OnItemClickList
         this.fragment = fragment;
     }
 
-    public static ItemClickHelper.OnItemClickListener create(MockExamHomeFragment fragment){
+    public static BaseRecyclerAdapter.OnItemClickListener create(MockExamHomeFragment fragment){
         return new MockExamItemClickListener(fragment);
     }
 

@@ -25,7 +25,7 @@ import com.ixnevel.corelib.core.network.RetrofitRequestManager;
 import com.ixnevel.corelib.core.network.observer.ObserverCallback;
 import com.ixnevel.corelib.utils.ToastUtils;
 import com.ixnevel.mockexam.R;
-import com.ixnevel.mockexam.data.api.EvaluationApi;
+import com.ixnevel.mockexam.network.api.EvaluationApi;
 import com.ixnevel.mockexam.entity.v0.answer.AnswerHomeEntity;
 import com.ixnevel.mockexam.entity.v0.answer.AnswerPaperEntity;
 import com.ixnevel.mockexam.entity.v0.answer.AnswerQuestionsEntity;
@@ -33,8 +33,8 @@ import com.ixnevel.mockexam.requestfactory.TestPaperHelper;
 import com.example.ui.utils.DensityUtils;
 import com.galnerex.module.ModuleRouter;
 import com.galnerex.module.callback.RouteLostCallback;
-import com.galnerex.module.config.AppConfig;
-import com.galnerex.module.config.UserInfo;
+import com.galnerex.common.config.AppConfig;
+import com.galnerex.common.config.UserInfo;
 import com.xs.utils.NetWorkUtil;
 
 import java.text.DecimalFormat;
@@ -161,7 +161,7 @@ public class SchoolReportActivity extends BaseActivity {
         // The "VIP" label appears only when isVip is 0 and the user type is not 1. For the again
         // button, paper.vipNeed must also be 1.
         if (isVip == 0) {
-            if (UserInfo.getInstance().getUserType() == 1) {
+            if (UserInfo.getInstance().getIsVip() == 1) {
                 setOpenInfoText("查看详情");
             } else {
                 setOpenInfoText("VIP查看详情");
@@ -170,7 +170,7 @@ public class SchoolReportActivity extends BaseActivity {
             setOpenInfoText("查看详情");
         }
         if (isVip == 0) {
-            if (UserInfo.getInstance().getUserType() == 1) {
+            if (UserInfo.getInstance().getIsVip() == 1) {
                 setAgainText("再练一次");
             } else {
                 if (paper.vipNeed == 1) {
@@ -279,7 +279,7 @@ public class SchoolReportActivity extends BaseActivity {
         if (!TextUtils.isEmpty(modelUrl)) {
             String urlResult = TestPaperHelper.translate(modelUrl, resultId);
             if (isVip == 0) {
-                if (UserInfo.getInstance().getUserType() == 1) {
+                if (UserInfo.getInstance().getIsVip() == 1) {
                     ModuleRouter.getInstance().navigate(this, urlResult, new RouteLostCallback() {
                         @Override
                         public void onLost(Postcard postcard) {
@@ -293,7 +293,7 @@ public class SchoolReportActivity extends BaseActivity {
                         public void onLost(Postcard postcard) {
                             super.onLost(postcard);
                             if (AppConfig.getInstance().getPayLauncher() != null) {
-                                AppConfig.getInstance().getPayLauncher().launch();
+                                AppConfig.getInstance().getPayLauncher().open();
                             } else {
                                 ToastUtils.showShort(SchoolReportActivity.this, "未添加支付页面");
                             }
@@ -318,7 +318,7 @@ public class SchoolReportActivity extends BaseActivity {
      */
     private void openAnswerHome(final int itemOnClick, AnswerPaperEntity paper) {
         if (itemOnClick == 0) {
-            if (UserInfo.getInstance().getUserType() == 1) {
+            if (UserInfo.getInstance().getIsVip() == 1) {
                 AnswerHomeActivity.launch(this, mHomeEntity.paper.id);
             } else {
                 if (paper.vipNeed == 1) {
@@ -327,7 +327,7 @@ public class SchoolReportActivity extends BaseActivity {
                         public void onLost(Postcard postcard) {
                             super.onLost(postcard);
                             if (AppConfig.getInstance().getPayLauncher() != null) {
-                                AppConfig.getInstance().getPayLauncher().launch();
+                                AppConfig.getInstance().getPayLauncher().open();
                             } else {
                                 ToastUtils.showShort(SchoolReportActivity.this, "未添加支付页面");
                             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixnevel.mockexam.entity.v0.MockExamRecordsEntity;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
-import com.galnerex.common.ui.adapter.BaseRecyclerAdapter;
+import com.galnerex.core.adapter.base.BaseRecyclerAdapter;
 
 final class PaperItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
     private final PaperRecordsFragment fragment;

@@ -11,7 +11,7 @@ import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.adapter.RecordsUncompletedAdapter;
 import com.ixnevel.mockexam.network.api.EvaluationApi;
 import com.ixnevel.mockexam.entity.v0.MockExamRecordsEntity;
-import com.galnerex.data.config.AppConfig;
+import com.galnerex.common.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,12 +85,12 @@ public class PaperRecordsFragment extends BaseFragment {
                     mockExamRecordsEntities = new ArrayList<>();
                 }
                 // mRefreshState is read when the response arrives, not when the request was sent.
-                PaperRecordsFragment.this.adapter.updateData(PaperRecordsFragment.this.mRefreshState, mockExamRecordsEntities, PaperRecordsFragment.this.recyclerView);
+                PaperRecordsFragment.this.adapter.dispatchLoad(PaperRecordsFragment.this.mRefreshState, mockExamRecordsEntities, PaperRecordsFragment.this.recyclerView);
                 closeSwipeRefreshLayoutRefresh();
             }
 
             public void onFailure(String errorCode, String errorMsg, boolean isPostRequest) {
-                PaperRecordsFragment.this.adapter.onLoadFailed(PaperRecordsFragment.this.mRefreshState);
+                PaperRecordsFragment.this.adapter.handleLoadMode(PaperRecordsFragment.this.mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
             }
         });

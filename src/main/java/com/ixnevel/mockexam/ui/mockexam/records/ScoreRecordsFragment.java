@@ -13,7 +13,7 @@ import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.adapter.RecordsCompletedAdapter;
 import com.ixnevel.mockexam.network.api.EvaluationApi;
 import com.ixnevel.mockexam.entity.v0.MockExamRecordsEntity;
-import com.galnerex.data.config.AppConfig;
+import com.galnerex.common.config.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -107,12 +107,12 @@ public class ScoreRecordsFragment extends BaseFragment {
                     mockExamRecordsEntities = new ArrayList<>();
                 }
                 // mRefreshState is read when the response arrives, not when the request was sent.
-                ScoreRecordsFragment.this.adapter.updateData(ScoreRecordsFragment.this.mRefreshState, mockExamRecordsEntities, ScoreRecordsFragment.this.recyclerView);
+                ScoreRecordsFragment.this.adapter.dispatchLoad(ScoreRecordsFragment.this.mRefreshState, mockExamRecordsEntities, ScoreRecordsFragment.this.recyclerView);
                 closeSwipeRefreshLayoutRefresh();
             }
 
             public void onFailure(String errorCode, String errorMsg, boolean isPostRequest) {
-                ScoreRecordsFragment.this.adapter.onLoadFailed(ScoreRecordsFragment.this.mRefreshState);
+                ScoreRecordsFragment.this.adapter.handleLoadMode(ScoreRecordsFragment.this.mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
             }
         });
@@ -158,7 +158,7 @@ public class ScoreRecordsFragment extends BaseFragment {
                     //ignore
                 }
                 // The item is redrawn on every success, including after a parse failure.
-                ScoreRecordsFragment.this.adapter.refreshItem(position, position);
+                ScoreRecordsFragment.this.adapter.notifyItemChanged(position);
             }
 
             // The entry stays at status 0, so the next poll retries it.

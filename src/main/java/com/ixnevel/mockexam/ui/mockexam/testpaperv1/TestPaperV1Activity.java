@@ -50,7 +50,7 @@ import com.ixnevel.mockexam.ui.mockexam.testpaperv1.adapter.PaperContentItem;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.adapter.PaperTitleBinder;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.adapter.PaperTitleItem;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.pageops.TestPaperPresenter;
-import com.galnerex.data.prefs.FileHelper;
+import com.galnerex.core.common.FileHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -339,7 +339,7 @@ public class TestPaperV1Activity extends BaseActivity
   }
 
   @Override public String getUserId() {
-    return FileHelper.getUserId(this);
+    return FileHelper.getDownloadDir(this);
   }
 
   boolean networkOk = true;

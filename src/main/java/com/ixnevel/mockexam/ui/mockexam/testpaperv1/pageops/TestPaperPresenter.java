@@ -18,7 +18,7 @@ import com.ixnevel.mockexam.listener.EvaluationResultListener;
 import com.ixnevel.mockexam.listener.RecordListener;
 import com.ixnevel.mockexam.manager.AudioPlayer;
 import com.ixnevel.mockexam.manager.SpeechEvaluator;
-import com.ixnevel.mockexam.manager.api.EvaluationApi;
+import com.ixnevel.mockexam.network.api.EvaluationApi;
 import com.ixnevel.mockexam.manager.holder.PageHolderFactory;
 import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
@@ -26,7 +26,7 @@ import com.ixnevel.mockexam.scoring.AsyncResultLatch;
 import com.ixnevel.mockexam.scoring.ScoreRequestBuilder;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1View;
-import com.galnerex.data.config.AppConfig;
+import com.galnerex.common.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -417,7 +417,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                 EvaluationApi
                         .getInstance()
                         .submitAnswers(
-                                AppConfig.getInstance().getToken(),
+                                AppConfig.getInstance().getAccessToken(),
                                 taskId,
                                 countdown,
                                 answerFlag,
