@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixnevel.corelib.core.AppConfigs;
 import com.ixnevel.corelib.core.DownLoadeManagerNew;
 import com.ixnevel.corelib.entity.FileDownloadEntity;
 import com.ixnevel.corelib.utils.LogUtils;
@@ -62,17 +63,17 @@ public class PaperDownloader {
         }
         Log.w("AudioDownload", "urls: " + urls);
 
-        String urlStart = "https://static.lesson-media.example/student/mp3/startrecord.mp3";
+        String urlStart = AppConfigs.STATIC_HOST + "/student/mp3/startrecord.mp3";
         FileDownloadEntity mFileDownloadEntityStart = new FileDownloadEntity();
         mFileDownloadEntityStart.setFileDownloadInfo(mContext, "", urlStart, FileHelper.getDownloadDir(mContext));
         list.add(mFileDownloadEntityStart);
 
-        String urlStop = "https://static.lesson-media.example/student/mp3/stoprecord.mp3";
+        String urlStop = AppConfigs.STATIC_HOST + "/student/mp3/stoprecord.mp3";
         FileDownloadEntity mFileDownloadEntityStop = new FileDownloadEntity();
         mFileDownloadEntityStop.setFileDownloadInfo(mContext, "", urlStop, FileHelper.getDownloadDir(mContext));
         list.add(mFileDownloadEntityStop);
 
-        String urlDing = "https://static.lesson-media.example/student/mp3/ding.mp3";
+        String urlDing = AppConfigs.STATIC_HOST + "/student/mp3/ding.mp3";
         FileDownloadEntity mFileDownloadEntityDing = new FileDownloadEntity();
         mFileDownloadEntityDing.setFileDownloadInfo(mContext, "", urlDing, FileHelper.getDownloadDir(mContext));
         list.add(mFileDownloadEntityDing);
@@ -159,8 +160,8 @@ public class PaperDownloader {
 
     /**
      * Takes the first non-empty of soundEng, soundEngPieces and engPiecesUrl. The value is a path
-     * appended to the fixed data host, so "/x.mp3" becomes that host followed by "/x.mp3". When
-     * all three are empty, nothing is added.
+     * appended to the data host (the setting AppConfigs.DATA_HOST), so "/x.mp3" becomes that host
+     * followed by "/x.mp3". When all three are empty, nothing is added.
      */
     private static void addAudioUrl(Set<String> urls, TestPaperEntity paper) {
         if (paper == null) {
@@ -177,7 +178,7 @@ public class PaperDownloader {
             sourceSound = paper.engPiecesUrl;
         }
         if (!TextUtils.isEmpty(sourceSound)) {
-            urls.add("http://data.lesson-media.example" + sourceSound);
+            urls.add(AppConfigs.DATA_HOST + sourceSound);
         }
     }
 

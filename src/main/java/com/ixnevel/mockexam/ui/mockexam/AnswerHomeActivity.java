@@ -147,15 +147,16 @@ public class AnswerHomeActivity extends BaseActivity {
         enterStartView = (TextView) findViewById(R.id.enter_start);
         noNetworkLayout = (RelativeLayout) findViewById(R.id.rv_no_network);
         freshHomeworkView = (TextView) findViewById(R.id.text_fresh_homework);
-        freshHomeworkView.setOnClickListener(view -> loadAnswerHome());
+        freshHomeworkView.setOnClickListener(AnswerHomeFirstClickListener.create(this));
         loadAnswerHome();
     }
 
+    static void handleFirstClick(AnswerHomeActivity activity, View view) {
+        activity.loadAnswerHome();
+    }
+
     private void setListeners() {
-        abnormalStateView.setErrorOnClickListener(view -> {
-            abnormalStateView.setState(2);
-            loadAnswerHome();
-        });
+        abnormalStateView.setErrorOnClickListener(AnswerHomeSecondClickListener.create(this));
         toolBar.setLeftClickListener(new SToolBar.OnLeftClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,10 +165,15 @@ public class AnswerHomeActivity extends BaseActivity {
         });
     }
 
+    static void handleSecondClick(AnswerHomeActivity activity, View view) {
+        activity.abnormalStateView.setState(2);
+        activity.loadAnswerHome();
+    }
+
     final void requestRecordPermission() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager
                 .PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         } else {
             prepareExam();
         }
@@ -210,7 +216,7 @@ public class AnswerHomeActivity extends BaseActivity {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setBounds(0, 0, DensityUtils.dp2px(this, 8.0F), DensityUtils.dp2px(this, 8.0F));
-        drawable.setColor(Color.parseColor(""));
+        drawable.setColor(Color.parseColor("#F6CF4D"));
         for (int i = 0; i < answerHome.category.size(); i++) {
             AnswerQuestionsEntity question = answerHome.category.get(i);
             View view = LayoutInflater.from(this).inflate(R.layout.view_answer_item, null);
@@ -242,31 +248,40 @@ public class AnswerHomeActivity extends BaseActivity {
             answerLayout.addView(view);
         }
 
-        enterStartView.setOnClickListener(view -> {
-            AnalyticsEventAgent.getIntence().onEvent("", "", "");
-            if (!NetWorkUtil.getInstance().isConnected(this)) {
-                ToastUtils.showShort(this, "网络连接不可用，请检查网络");
-            } else if (WiFiUtils.isWifiConnected(this)) {
-                requestRecordPermission();
-            } else {
-                // 非 WiFi 网络下先确认是否使用流量
-                MessageDialog.twoButtonBuilder(this).setCancelable(false)
-                        .setNegativeText(com.ixnevel.h5.R.string.txt_add_to_class_cancel)
-                        .setNegativeListener(new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        }).setPositiveText(com.ixnevel.h5.R.string.txt_download_continue)
-                        .setPositiveListener(new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                requestRecordPermission();
-                            }
-                        }).setTitle("").setContent("是否使用流量继续下载？").create().show();
-            }
-        });
+        enterStartView.setOnClickListener(AnswerHomeThirdClickListener.create(this));
+    }
+
+    static void handleThirdClick(AnswerHomeActivity activity, View view) {
+        activity.startExam();
+    }
+
+    /**
+     * 开始考试：先检查网络，非 WiFi 时确认是否使用流量，再申请录音权限
+     */
+    final void startExam() {
+        AnalyticsEventAgent.getIntence().onEvent("", "", "");
+        if (!NetWorkUtil.getInstance().isConnected(this)) {
+            ToastUtils.showShort(this, "网络连接不可用，请检查网络");
+        } else if (WiFiUtils.isWifiConnected(this)) {
+            requestRecordPermission();
+        } else {
+            // 非 WiFi 网络下先确认是否使用流量
+            MessageDialog.twoButtonBuilder(this).setCancelable(false)
+                    .setNegativeText(com.ixnevel.h5.R.string.txt_add_to_class_cancel)
+                    .setNegativeListener(new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).setPositiveText(com.ixnevel.h5.R.string.txt_download_continue)
+                    .setPositiveListener(new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            requestRecordPermission();
+                        }
+                    }).setTitle("").setContent("是否使用流量继续下载？").create().show();
+        }
     }
 
     private String formatScore(String score) {
@@ -376,8 +391,8 @@ public class AnswerHomeActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, "正在获取试卷信息...");
         Map<String, String> params = new HashMap<>();
         params.put("access-token", AppConfig.getInstance().getAccessToken());
-        params.put("", pagerId);
-        TestPaperHelper.createFactory(pagerId).request(params).subscribe(new Observer<Object>() {
+        params.put("paper_id", pagerId);
+        TestPaperHelper.createFactory(pagerId).createRequest(params).subscribe(new Observer<Object>() {
 
             @Override
             public void onSubscribe(Disposable d) {

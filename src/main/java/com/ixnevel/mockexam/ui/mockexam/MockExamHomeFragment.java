@@ -25,7 +25,7 @@ import com.ixnevel.corelib.utils.ToastUtils;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.adapter.MockExamAreaAdapter;
 import com.ixnevel.mockexam.adapter.MockExamHomeAdapter;
-import com.ixnevel.mockexam.data.MockExamPrefs;
+import com.ixnevel.mockexam.data.AreaPreferences;
 import com.ixnevel.mockexam.network.api.EvaluationApi;
 import com.ixnevel.mockexam.entity.v0.MockExamItemEntity;
 import com.ixnevel.mockexam.entity.v0.MockExamItemPagerEntity;
@@ -151,8 +151,8 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
                 popWindow.setSelectListener(new MockExamAreaAdapter.AreaSelectListener() {
                     @Override
                     public void onAreaSelected(MockExamAreaEntity area) {
-                        MockExamPrefs.getInstance(getContext()).setAreaId(area.id);
-                        MockExamPrefs.getInstance(getContext()).setAreaName(area.name);
+                        AreaPreferences.getInstance(getContext()).setAreaId(area.id);
+                        AreaPreferences.getInstance(getContext()).setAreaName(area.name);
                         // These prefs are what requestExamList reads. Event 50100 makes
                         // onEventHandler reload the list from page 1.
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50100));
@@ -229,7 +229,7 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
     }
 
     private void updateAreaTitle() {
-        toolBar.setCenterTxt(MockExamPrefs.getInstance(getActivity()).getAreaName());
+        toolBar.setCenterTxt(AreaPreferences.getInstance(getActivity()).getAreaName());
     }
 
 
@@ -237,7 +237,7 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
      * pageIndex is 1-based; onRefresh passes 1 and load-more passes the next number.
      */
     private void requestExamList(int pageIndex) {
-        String areaId = MockExamPrefs.getInstance(getContext()).getAreaId();
+        String areaId = AreaPreferences.getInstance(getContext()).getAreaId();
         Map<String, String> options = new HashMap<>();
         options.put("access-token", AppConfig.getInstance().getAccessToken());
         options.put("area", areaId);

@@ -3,7 +3,7 @@ package com.ixnevel.mockexam.ui.mockexam;
 import android.view.View;
 
 /**
- * Passes every click to the static SchoolReportActivity.onViewClick, together with the activity
+ * Passes every click to the static SchoolReportActivity.handleRefreshClick, together with the activity
  * given at creation.
  */
 final class SchoolReportClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class SchoolReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SchoolReportActivity.onViewClick(activity, view);
+        SchoolReportActivity.handleRefreshClick(activity, view);
     }
 }

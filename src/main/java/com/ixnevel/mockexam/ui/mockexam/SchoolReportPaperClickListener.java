@@ -28,6 +28,6 @@ final class SchoolReportPaperClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SchoolReportActivity.onPaperClick(activity, position, paper, view);
+        SchoolReportActivity.handlePaperClick(activity, position, paper, view);
     }
 }

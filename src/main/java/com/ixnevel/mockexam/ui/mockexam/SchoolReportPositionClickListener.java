@@ -3,7 +3,7 @@ package com.ixnevel.mockexam.ui.mockexam;
 import android.view.View;
 
 /**
- * The position is captured at creation and passed to onPositionClick as is, so each bound view
+ * The position is captured at creation and passed to handlePositionClick as is, so each bound view
  * needs its own listener.
  */
 final class SchoolReportPositionClickListener implements View.OnClickListener {
@@ -23,6 +23,6 @@ final class SchoolReportPositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SchoolReportActivity.onPositionClick(activity, position, view);
+        SchoolReportActivity.handlePositionClick(activity, position, view);
     }
 }

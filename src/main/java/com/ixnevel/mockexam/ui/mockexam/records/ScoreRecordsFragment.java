@@ -140,7 +140,7 @@ public class ScoreRecordsFragment extends BaseFragment {
                 ((MockExamRecordsEntity) ScoreRecordsFragment.this.adapter.getData().get(position)).score = result.score;
                 try {
                     final String dateTxt = result.exaEnddate;
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:s");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:s");
                     Date date = simpleDateFormat.parse(dateTxt);
                     // A null or unparsable exaEnddate lands in the catch and keeps the server's
                     // status and score.

@@ -50,7 +50,7 @@ public class PaperTitleBinder implements ItemDelegate<PaperTitleItem> {
             ImageLoaderUtils.loadImage(picView, picUrl);
             // The target width is the screen width less 40dp. For example, 1080px at density 3
             // gives 1080 - 120 = 960px.
-            PaperImageLoader.adjustSize(picView, picUrl, ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 40.0F));
+            PaperImageLoader.load(picView, picUrl, ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 40.0F));
         } else {
             picView.setVisibility(View.GONE);
         }
