@@ -1,16 +1,13 @@
 package com.ixnevel.h5.listener;
 
 /**
- * Playback events of AudioPlayer, delivered by its completion, error and prepared handlers.
+ * Told by AudioPlayer's handlers when an audio is prepared (with its duration in ms), has played
+ * to its end, or failed.
  */
 public interface AudioPlayerListener {
-
     void onCompletion();
 
     void onError();
 
-    /**
-     * @param duration the prepared audio's length in milliseconds
-     */
     void onPrepared(long duration);
 }
