@@ -102,7 +102,7 @@ public class AudioPlayer {
         }
     }
 
-    private void stop() {
+    public void stop() {
         try {
             if (null != player) {
                 player.stop();

@@ -7,6 +7,8 @@ import com.engine.EvaluateResult;
 import com.engine.ServerType;
 import com.galnerex.common.config.AppConfig;
 import com.galnerex.common.config.UserInfo;
+import com.ixnevel.mockexam.listener.EvaluationResultListener;
+import com.ixnevel.mockexam.listener.RecordListener;
 import com.xs.BaseSingEngine;
 import com.xs.SingEngine;
 import com.xs.impl.OnEndCallback;
@@ -14,6 +16,7 @@ import com.xs.impl.OnEndCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,6 +32,8 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
     private SingEngine engine;
 
     private List<EvaluateCallback> listeners = new ArrayList<>();
+    private RecordListener recordListener;
+    private EvaluationResultListener resultListener;
     public Context context;
 
     public SpeechEvaluator(Context context) {
@@ -41,6 +46,14 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
 
     public void removeListener(EvaluateCallback listener) {
         listeners.remove(listener);
+    }
+
+    public void setRecordListener(RecordListener recordListener) {
+        this.recordListener = recordListener;
+    }
+
+    public void setResultListener(EvaluationResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
     public interface EvaluateCallback {
@@ -95,6 +108,9 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
         for (EvaluateCallback listener : listeners) {
             listener.onJsonResult(result);
         }
+        if (resultListener != null) {
+            resultListener.onRecordResult(result);
+        }
     }
 
     @Override
@@ -111,6 +127,9 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
             // The deprecated end event is passed to callbacks as an error, with the int code
             // turned into a string.
             listener.onEvaluateError(String.valueOf(code), desc);
+        }
+        if (recordListener != null) {
+            recordListener.onRecordEnd(code, desc);
         }
     }
 
@@ -198,22 +217,40 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
                 params.put("symbol", 1);
                 params.put("userid", UserInfo.getInstance().getUserId());
 
-                mEngine.setStartCfg(
-                        mEngine.buildStartJson("guest", params));
-                // A null or empty wavPath falls back to the engine's default path for this
-                // context.
-                if (TextUtils.isEmpty(wavPath)) {
-                    mEngine.setWavPath(SingEngine.getWavDefaultPath(context));
-                } else {
-                    mEngine.setWavPath(wavPath);
-                }
-                mEngine.start();
+                start(mEngine, "guest", params, wavPath);
 
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 用组装好的完整评测参数（ScoreRequestBuilder）开始评测，录音保存到默认路径
+     */
+    public void evaluate(JSONObject params) {
+        SingEngine mEngine = engine;
+        try {
+            if (null != mEngine) {
+                start(mEngine, UserInfo.getInstance().getUserId(), params, null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void start(SingEngine mEngine, String userId, JSONObject params, String wavPath) throws JSONException {
+        mEngine.setStartCfg(
+                mEngine.buildStartJson(userId, params));
+        // A null or empty wavPath falls back to the engine's default path for this
+        // context.
+        if (TextUtils.isEmpty(wavPath)) {
+            mEngine.setWavPath(SingEngine.getWavDefaultPath(context));
+        } else {
+            mEngine.setWavPath(wavPath);
+        }
+        mEngine.start();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 import android.content.DialogInterface;
 
 /**
- * Forwards the click to the activity's lambda$new$17 handler with the dialog and button code
+ * Forwards the click to the activity's access$3600 handler with the dialog and button code
  * unchanged.
  */
 final class DialogCancelListener implements DialogInterface.OnClickListener {
@@ -19,6 +19,6 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    activity.lambda$new$17(dialog, which);
+    TestPaperV1Activity.access$3600(activity, dialog, which);
   }
 }

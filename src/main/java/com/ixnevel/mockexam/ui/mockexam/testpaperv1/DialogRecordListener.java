@@ -23,6 +23,6 @@ final class DialogRecordListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    activity.lambda$showMockExamDialog$16(latch, dialog, which);
+    TestPaperV1Activity.access$4800(activity, latch, dialog, which);
   }
 }

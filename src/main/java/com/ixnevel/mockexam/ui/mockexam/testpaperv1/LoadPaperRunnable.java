@@ -23,6 +23,6 @@ final class LoadPaperRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.lambda$onRequestPaper$4(paperId, index, title);
+    TestPaperV1Activity.access$3500(activity, paperId, index, title);
   }
 }

@@ -18,6 +18,6 @@ final class ScoreUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.lambda$bindScores$2(score);
+    TestPaperV1Activity.access$4200(activity, score);
   }
 }

@@ -19,6 +19,6 @@ final class SelectItemRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.lambda$bindScores$1(position);
+    TestPaperV1Activity.access$4100(activity, position);
   }
 }

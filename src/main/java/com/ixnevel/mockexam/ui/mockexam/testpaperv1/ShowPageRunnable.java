@@ -19,6 +19,6 @@ final class ShowPageRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.lambda$onPaperLoaded$5(position);
+    TestPaperV1Activity.access$4400(activity, position);
   }
 }

@@ -21,6 +21,6 @@ final class ShowRecordRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.lambda$showMockExamDialog$13(latch);
+    TestPaperV1Activity.access$4600(activity, latch);
   }
 }

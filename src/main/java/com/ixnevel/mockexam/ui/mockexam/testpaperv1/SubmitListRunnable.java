@@ -20,6 +20,6 @@ final class SubmitListRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.lambda$onPaperLoaded$6(list);
+    TestPaperV1Activity.access$3800(activity, list);
   }
 }

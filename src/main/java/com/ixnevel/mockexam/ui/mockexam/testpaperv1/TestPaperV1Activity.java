@@ -30,7 +30,7 @@ import com.ixnevel.mockexam.entity.v0.choice.ChoiceEntity;
 import com.ixnevel.mockexam.entity.v0.choice.ChoiceItemEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
 import com.ixnevel.mockexam.scoring.AsyncResultLatch;
-import com.ixnevel.mockexam.scoring.TimeUtils;
+import com.ixnevel.mockexam.scoring.DurationFormatter;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.adapter.ChoiceDelegate;
@@ -145,7 +145,7 @@ public class TestPaperV1Activity extends BaseActivity
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(layoutManager);
     adapter = new TestPaperV1Adapter();
-    // With no item animator, refreshRange rebinds rows in place instead of cross-fading them.
+    // With no item animator, notifyItemRangeChanged rebinds rows in place instead of cross-fading them.
     recyclerView.setItemAnimator(null);
     recyclerView.setAdapter(adapter);
     // Delegates are looked up by the item's exact class, so every item type put into the list
@@ -224,7 +224,7 @@ public class TestPaperV1Activity extends BaseActivity
    */
   static void access$3800(TestPaperV1Activity activity, ArrayList list) {
     activity.adapter.clear();
-    activity.adapter.addItems(list);
+    activity.adapter.addAll(list);
   }
 
   @Override public void showListenTip() {
@@ -266,7 +266,7 @@ public class TestPaperV1Activity extends BaseActivity
 
   static void access$4100(TestPaperV1Activity activity, int seconds) {
     Log.e(TAG, "run: " + seconds);
-    activity.showTipWithTime("准备时间：", TimeUtils.formatTime(seconds),
+    activity.showTipWithTime("准备时间：", DurationFormatter.formatColon(seconds),
         R.drawable.ic_mock_time);
   }
 
@@ -312,7 +312,7 @@ public class TestPaperV1Activity extends BaseActivity
   }
 
   static void access$4300(TestPaperV1Activity activity, boolean isPartLast, double remaining) {
-    activity.showTipWithTime(isPartLast ? "录音时间" : "作答时间：", TimeUtils.formatTime(remaining),
+    activity.showTipWithTime(isPartLast ? "录音时间" : "作答时间：", DurationFormatter.formatColon(remaining),
         R.drawable.ic_mock_time);
   }
 
@@ -338,7 +338,7 @@ public class TestPaperV1Activity extends BaseActivity
     runOnUiThread(CloseLoadingRunnable.getInstance());
   }
 
-  @Override public String getUserId() {
+  @Override public String getDownloadDir() {
     return FileHelper.getDownloadDir(this);
   }
 
@@ -367,9 +367,9 @@ public class TestPaperV1Activity extends BaseActivity
     MessageDialog.twoButtonBuilder(activity)
         .setCancelable(false)
         .setNegativeText(R.string.txt_mock_exam_exit)
-        .setNegativeListener(NetworkExitListener.create(activity, latch))
+        .setNegativeListener(DialogNegativeListener.create(activity, latch))
         .setPositiveText(R.string.txt_mock_exam_repeat)
-        .setPositiveListener(NetworkRetryListener.create(activity, latch))
+        .setPositiveListener(DialogRecordListener.create(activity, latch))
         .setTitle(activity.networkOk ? "网络不稳定，请切换网络再试" : "网络不稳定，请稍后再试")
         .create()
         .show();
@@ -421,7 +421,7 @@ public class TestPaperV1Activity extends BaseActivity
       activity.finish();
       EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50102));
       EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50105));
-      MockExamRecordsActivity.start(activity, 1);
+      MockExamRecordsActivity.startWithFlag(activity, 1);
     }
   }
 
@@ -502,7 +502,7 @@ public class TestPaperV1Activity extends BaseActivity
         editTextItem.enabled = false;
       }
     }
-    adapter.refreshRange(startPosition, endPosition);
+    adapter.notifyItemRangeChanged(startPosition, endPosition - startPosition + 1);
   }
 
   @Override public void onCurrentIndexChanged(int mLastReadingPos, int currentReading) {

@@ -24,7 +24,7 @@ public interface TestPaperV1View {
 
   void showFinishPaper();
 
-  String getUserId();
+  String getDownloadDir();
 
   void showNetworkErrorAndWait(String message, boolean isAutoListen);
 

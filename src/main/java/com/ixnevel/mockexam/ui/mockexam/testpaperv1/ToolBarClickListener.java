@@ -21,6 +21,6 @@ final class ToolBarClickListener implements SToolBar.OnToolBarClickListener {
 
   @Override
   public void onClick(View v) {
-    activity.lambda$onStart$0(v);
+    TestPaperV1Activity.access$3400(activity, v);
   }
 }

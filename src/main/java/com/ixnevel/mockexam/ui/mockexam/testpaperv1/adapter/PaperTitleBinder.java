@@ -31,7 +31,7 @@ public class PaperTitleBinder implements ItemDelegate<PaperTitleItem> {
 
 
     @Override
-    public void bindViewHolder(PaperTitleItem item, ViewHolder holder, int position) {
+    public void bind(PaperTitleItem item, ViewHolder holder, int position) {
 
         // Title and subtitle are joined by one space and parsed as HTML, so markup inside them
         // renders as styled text. A null field shows as the word null.

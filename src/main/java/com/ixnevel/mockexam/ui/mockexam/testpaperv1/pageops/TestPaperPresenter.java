@@ -11,21 +11,22 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.observables.GroupedObservable;
 import io.reactivex.schedulers.Schedulers;
 
-import com.ixnevel.corelib.core.AudioStateCallback;
 import com.ixnevel.corelib.core.EventBusManager;
 import com.ixnevel.corelib.entity.BaseEntity;
+import com.ixnevel.h5.listener.AudioPlayerListener;
 import com.ixnevel.mockexam.listener.EvaluationResultListener;
 import com.ixnevel.mockexam.listener.RecordListener;
-import com.ixnevel.mockexam.manager.AudioPlayer;
-import com.ixnevel.mockexam.manager.SpeechEvaluator;
+import com.ixnevel.h5.bridge.AudioPlayer;
+import com.ixnevel.h5.bridge.SpeechEvaluator;
 import com.ixnevel.mockexam.network.api.EvaluationApi;
-import com.ixnevel.mockexam.manager.holder.PageHolderFactory;
+import com.ixnevel.mockexam.requestfactory.TestPaperHelper;
 import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
 import com.ixnevel.mockexam.scoring.AsyncResultLatch;
 import com.ixnevel.mockexam.scoring.ScoreRequestBuilder;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1View;
+import com.ixnevel.mockexam.ui.mockexam.testpaperv1.adapter.EmptyItem;
 import com.galnerex.common.config.AppConfig;
 
 import java.util.ArrayList;
@@ -50,6 +51,10 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
     TestPaperV1View view;
     List<List<TestPaperV1Entity.DataBean.PaperPageListBean>> pageGroups;
     CompositeDisposable disposables;
+    /**
+     * The exam countdown, kept out of disposables so that moving to another page does not stop it.
+     */
+    private final Disposable ticker;
     /**
      * Volatile because the ticker lambda writes it while submitAnswer reads it.
      */
@@ -91,10 +96,10 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         this.countdownSeconds = countdownSeconds;
         this.taskId = paperResult.taskId;
         recorder = new SpeechEvaluator(context);
-        recorder.init();
+        recorder.initEngine();
         recorder.setRecordListener(this);
         recorder.setResultListener(this);
-        Disposable disposable =
+        ticker =
                 Observable.interval(0l, 1l, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .subscribe(
@@ -107,7 +112,6 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                         this.countdownSeconds = 0;
                                     }
                                 });
-        disposables.add(disposable);
         // Shared between the recorder callbacks, which count it down, and handleAnswerResult,
         // which waits on it.
         latch = AsyncResultLatch.create(1);
@@ -126,7 +130,10 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                 })
                 .filter((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> true)
                 .map((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
-                    return PageHolderFactory.create(pageBean.getStitle_type(), pageBean);
+                    // A page that buildQuestion has no item for keeps its row as an EmptyItem, so
+                    // rows stay aligned with the page items.
+                    Object item = TestPaperHelper.buildQuestion(pageBean.getStitle_type(), pageBean);
+                    return item != null ? item : EmptyItem.create();
                 })
                 .subscribe(new Observer<Object>() {
 
@@ -170,6 +177,11 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         // The index moves first. Audio stops and disposables is replaced before the new page
         // loads, so that page's work goes into the new container.
         pageIndex++;
+        retry();
+    }
+
+    //重新执行当前页面
+    public void retry() {
         stopAudio();
         disposables.dispose();
         disposables = new CompositeDisposable();
@@ -483,7 +495,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
     }
 
     public String getAudioDir() {
-        return hasView() ? view.getUserId() : "";
+        return hasView() ? view.getDownloadDir() : "";
     }
 
     public void playDingTone() {
@@ -588,6 +600,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
             return;
         }
         if (enableAnswer) {
+            latch = AsyncResultLatch.create(1);
             playStartRecordTone();
             sendEvaluationRequest(nextBean);
         }
@@ -620,7 +633,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
     }
 
     private void startRecording() {
-        recorder.record();
+        recorder.stop();
     }
 
     /**
@@ -719,28 +732,30 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
             audioPlayer = AudioPlayer.getInstance();
             // Kept in a field so stopAudio can reach the player that is currently playing.
             audioPlayer.play(true, audioPath);
-            audioPlayer.setAudioStateCallback(
-                    new AudioStateCallback() {
+            AudioPlayerListener listener =
+                    new AudioPlayerListener() {
                         @Override
-                        public void audioPlayCompelete() {
+                        public void onCompletion() {
                             audioLatch.countDown();
                             Log.w("TAG", "audioPlayCompelete: " + Thread.currentThread().getName());
                         }
 
                         @Override
-                        public void audioPlayError() {
+                        public void onError() {
                             audioLatch.countDown();
                         }
 
                         @Override
-                        public void audioUrlDuration(long duration) {
+                        public void onPrepared(long duration) {
                         }
-                    });
+                    };
+            audioPlayer.addListener(listener);
             try {
                 audioLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            audioPlayer.removeListener(listener);
             Log.w("TAG", "audioPlayCompelete: sleep    ");
         }
     }
@@ -757,7 +772,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
 
     public void releaseRecorder() {
         if (recorder != null) {
-            recorder.release();
+            recorder.cancel();
         }
     }
 
@@ -766,6 +781,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         // the UI alone.
         view = null;
         stopAudio();
+        ticker.dispose();
         disposables.dispose();
         releaseRecorder();
         // Posts message event 50106 after all other cleanup.
@@ -779,10 +795,10 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
     }
 
     /**
-     * Waited on in handleAnswerResult. status is 0 after a result and holds the error code after a
-     * failed recording.
+     * Waited on in handleAnswerResult, which makes a new one for each recorded answer. status is 0
+     * after a result and holds the error code after a failed recording.
      */
-    private AsyncResultLatch latch;
+    private volatile AsyncResultLatch latch;
 
     @Override
     public void onRecordEnd(int i, String msg) {
