@@ -490,8 +490,8 @@ public class TestPaperV1Activity extends BaseActivity
   }
 
   /**
-   * Inclusive range: disables every edit-text item in it, then refreshes those rows so their views
-   * show the change.
+   * Inclusive range: disables every edit-text item in it, then refreshes those rows on the UI
+   * thread so their views show the change.
    */
   @Override public void resetItemRange(int startPosition, int endPosition) {
     List<Object> elements = adapter.resetEmptyState();
@@ -502,7 +502,7 @@ public class TestPaperV1Activity extends BaseActivity
         editTextItem.enabled = false;
       }
     }
-    adapter.notifyItemRangeChanged(startPosition, endPosition - startPosition + 1);
+    runOnUiThread(() -> adapter.notifyItemRangeChanged(startPosition, endPosition - startPosition + 1));
   }
 
   @Override public void onCurrentIndexChanged(int mLastReadingPos, int currentReading) {

@@ -1,6 +1,8 @@
 package com.ixnevel.mockexam.ui.mockexam.testpaperv1.pageops;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -731,8 +733,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
             final CountDownLatch audioLatch = new CountDownLatch(1);
             audioPlayer = AudioPlayer.getInstance();
             // Kept in a field so stopAudio can reach the player that is currently playing.
-            audioPlayer.play(true, audioPath);
-            AudioPlayerListener listener =
+            final AudioPlayerListener listener =
                     new AudioPlayerListener() {
                         @Override
                         public void onCompletion() {
@@ -749,13 +750,17 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                         public void onPrepared(long duration) {
                         }
                     };
-            audioPlayer.addListener(listener);
+            // The player's handlers walk its listeners on the main thread, so the listener is
+            // added there before playing and removed there after the wait.
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(() -> AudioPlayer.getInstance().addListener(listener));
+            audioPlayer.play(true, audioPath);
             try {
                 audioLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            audioPlayer.removeListener(listener);
+            mainHandler.post(() -> AudioPlayer.getInstance().removeListener(listener));
             Log.w("TAG", "audioPlayCompelete: sleep    ");
         }
     }
