@@ -81,18 +81,18 @@ public class TestPaperActivity extends BaseActivity {
   private PublishEntity publishEntity;
   private String taskId;
   private String startTime;
-  boolean fromH5;
-  int index;
+  private boolean fromH5;
+  private int index;
   /**
    * Seconds left of the whole paper, counted down from the start and sent with every submit.
    */
-  volatile long remainingTime;
+  private volatile long remainingTime;
 
   private TextView contentText;
   private SimpleDraweeView picView;
   private ImageView tipImage;
   private TextView tipText;
-  TextView timeText;
+  private TextView timeText;
 
   private SpeechEvaluator evaluator;
   private AudioPlayer audioPlayer;
@@ -107,11 +107,11 @@ public class TestPaperActivity extends BaseActivity {
    */
   private boolean listening;
   private int round;
-  int audioSeconds;
+  private int audioSeconds;
   /**
    * True from the end of a recording until its result, or the timeout, arrives.
    */
-  boolean awaitingScore;
+  private boolean awaitingScore;
   private boolean networkOk = true;
   /**
    * What the next submit sends: the evaluation's overall score of the page's recording and its
@@ -528,7 +528,7 @@ public class TestPaperActivity extends BaseActivity {
   /**
    * Whole seconds, rounded up; an absent time (NaN) gives 0.
    */
-  static int seconds(double time) {
+  private static int seconds(double time) {
     return (int) Math.ceil(time);
   }
 
@@ -537,7 +537,7 @@ public class TestPaperActivity extends BaseActivity {
    * → key words, a reference text → reading aloud, answers marked "1" or "2" (key, unkey) →
    * choice, a picture → picture talk, otherwise retelling.
    */
-  static JSONObject buildScoreParams(TestPaperEntity page, PublishEntity publishEntity) {
+  private static JSONObject buildScoreParams(TestPaperEntity page, PublishEntity publishEntity) {
     String paperId = page.pagerId;
     if (!TextUtils.isEmpty(page.skeyPoint)) {
       return ScoreRequestBuilder.buildPqanScore(paperId, page, publishEntity);
