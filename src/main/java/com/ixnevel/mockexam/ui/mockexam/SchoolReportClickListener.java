@@ -3,8 +3,8 @@ package com.ixnevel.mockexam.ui.mockexam;
 import android.view.View;
 
 /**
- * Passes every click to the static SchoolReportActivity.handleRefreshClick, together with the activity
- * given at creation.
+ * Passes every click to the static SchoolReportActivity.handleRefreshClick, together with the
+ * activity given at creation.
  */
 final class SchoolReportClickListener implements View.OnClickListener {
 
