@@ -15,47 +15,33 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.engine.EvaluateResult;
 import com.galnerex.caidou.base.BaseApplication;
 import com.galnerex.common.config.AppConfig;
 import com.galnerex.module.ModuleRouter;
 import com.ixnevel.h5.R;
 import com.ixnevel.h5.bridge.AudioPlayer;
-import com.ixnevel.h5.bridge.SpeechEvaluator;
 import com.ixnevel.h5.bridge.WebBridge;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class BrowserControllerTest {
+import zty.composeaudio.HostTestCase;
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final CountDownLatch engineReady = new CountDownLatch(1);
+public class BrowserControllerTest extends HostTestCase {
+
+    private Application app;
     private ActivityController<BrowserActivity> screen;
     private WebView webView;
     private ShadowWebView page;
@@ -63,16 +49,7 @@ public class BrowserControllerTest {
 
     @Before
     public void setUp() {
-        // the app's start, which Robolectric does not run here: the evaluator and the router
-        BaseApplication.speechEvaluator = new SpeechEvaluator(app);
-        BaseApplication.speechEvaluator.addListener(new SpeechEvaluator.EvaluateCallback() {
-            @Override public void onJsonResult(JSONObject result) { }
-            @Override public void onEvaluateError(String code, String message) { }
-            @Override public void onEvaluateEnd(EvaluateResult result) { }
-            @Override public void onReady2() { engineReady.countDown(); }
-            @Override public void onStop() { }
-        });
-        ARouter.init(app);
+        app = RuntimeEnvironment.getApplication();
         screen = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent(app, BrowserActivity.class).putExtra(ModuleRouter.EXTRA_URL, "http://127.0.0.1:1/#/home")).setup();
         webView = (WebView) screen.get().findViewById(R.id.browser_web_view);
@@ -84,14 +61,6 @@ public class BrowserControllerTest {
     public void tearDown() {
         screen.destroy();
         AppConfig.getInstance().setPayLauncher(null);
-    }
-
-    private static void pump(long millis, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     @Test
@@ -110,13 +79,15 @@ public class BrowserControllerTest {
     }
 
     @Test
-    public void recordEvaluatesThePageTextUntilStopCancelOrTimeout() throws InterruptedException {
+    public void recordEvaluatesThePageTextUntilStopCancelOrTimeout() {
         String record = "{\"content\":\"Good morning\",\"coreType\":\"en.sent.score\"}";
         bridge.nativeFun_record(record);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertTrue(engineReady.await(5, TimeUnit.SECONDS));
+        // the app's evaluator, started with the app, has its engine
+        pump(5000, () -> ReflectionHelpers.getField(BaseApplication.speechEvaluator, "engine") != null);
+        pump(200, () -> false);
         bridge.nativeFun_record(record);
         bridge.nativeFun_stopRecord("{}");
         pump(5000, () -> page.getLastEvaluatedJavascript() != null);
@@ -135,7 +106,7 @@ public class BrowserControllerTest {
     }
 
     @Test
-    public void stopPlayStopsTheAppPlayer() throws InterruptedException {
+    public void stopPlayStopsTheAppPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         MediaPlayer player = ReflectionHelpers.getField(AudioPlayer.getInstance(), "player");
         AudioPlayer.getInstance().play(true, "http://127.0.0.1:1/a.mp3");
@@ -152,29 +123,15 @@ public class BrowserControllerTest {
 
     @Test
     public void downloadReportsBackToThePage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/audio/a.mp3", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write(new byte[]{1, 2, 3, 4});
-            exchange.close();
-        });
-        server.start();
-        try {
-            // the downloader's in-process service, which Robolectric does not start
-            FileDownloader.setup(app);
-            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/audio/a.mp3";
-            bridge.nativeFun_downLoad("{\"url\":\"" + url + "\"}");
-            pump(15000, () -> page.getLastEvaluatedJavascript() != null);
-            String call = page.getLastEvaluatedJavascript();
-            assertTrue(call, call.startsWith("jsFun_downLoad("));
-            JSONObject report = new JSONObject(call.substring("jsFun_downLoad(".length(), call.length() - 1));
-            assertEquals(url, report.getString("url"));
-            assertEquals(4, report.getInt("state"));
-            assertEquals(4, new File(report.getString("path")).length());
-        } finally {
-            server.stop(0);
-        }
+        String url = server.host() + "/student/mp3/ding.mp3";
+        bridge.nativeFun_downLoad("{\"url\":\"" + url + "\"}");
+        pump(15000, () -> page.getLastEvaluatedJavascript() != null);
+        String call = page.getLastEvaluatedJavascript();
+        assertTrue(call, call.startsWith("jsFun_downLoad("));
+        JSONObject report = new JSONObject(call.substring("jsFun_downLoad(".length(), call.length() - 1));
+        assertEquals(url, report.getString("url"));
+        assertEquals(4, report.getInt("state"));
+        assertTrue(new File(report.getString("path")).length() > 0);
     }
 
     @Test
