@@ -9,9 +9,11 @@ public final class WindowStyleHelper {
     }
 
     /**
-     * Window style of a timed screen: the display stays on while it is shown.
+     * Window style of a screen with typed answers: the keyboard stays hidden until a field is
+     * touched, and then the screen shrinks above it instead of being covered.
      */
     public static void apply(Activity activity) {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 }
