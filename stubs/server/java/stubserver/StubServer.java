@@ -3,7 +3,8 @@
  * 127.0.0.1 from the data files in stubs/server/data and from the state that the app's own
  * requests create: publishing a paper makes an unfinished task, and the last submitted answers
  * make it a scored one, with the score computed from the answers and the data's answer keys. It
- * also serves the audio files the app downloads, as short silent WAV data built here. Tests and
+ * also serves the audio files the app downloads, as short silent WAV data built here, and the
+ * videos' covers, one plain picture (cover.png) for every video. Tests and
  * the launch harness start it; each new server starts from the data files.
  */
 package stubserver;
@@ -44,13 +45,14 @@ import java.util.Set;
 /**
  * The backend. Every JSON answer is the envelope {"status":1000,"msg":"ok","data":...}; a failure
  * has another status and a msg (1001 unknown paper or task, 1002 task already finished, 1003 paper
- * for VIP users only). Requests are handled one at a time on the server's own thread.
+ * for VIP users only, 1004 a path a test made busy). Requests are handled one at a time on the
+ * server's own thread.
  */
 public final class StubServer {
 
     private static final int OK = 1000;
     private static final int PAGE_SIZE = 10;
-    private static final int RECOMMEND_COUNT = 8;
+    private static final int RECOMMEND_COUNT = 10;
     /** A published task closes this many days later. */
     private static final int TASK_DAYS = 7;
     /** Papers with a higher id are new-format papers. */
@@ -69,9 +71,12 @@ public final class StubServer {
     private final JsonObject oldContent;
     private final JsonObject newContent;
     private final Set<String> audioPaths = new HashSet<>();
+    private final Set<String> coverPaths = new HashSet<>();
+    private final byte[] cover;
     private final List<Task> tasks = new ArrayList<>();
     private int lastTaskId = 50000;
     private volatile boolean vip;
+    private volatile String busyPath;
 
     private StubServer() throws IOException {
         user = read("user.json").getAsJsonObject();
@@ -84,6 +89,12 @@ public final class StubServer {
         collectAudio(oldContent);
         collectAudio(newContent);
         Collections.addAll(audioPaths, TONES);
+        for (JsonElement video : videos.getAsJsonArray("videos")) {
+            coverPaths.add(text(video, "coverUrl"));
+        }
+        try (InputStream in = StubServer.class.getResourceAsStream("cover.png")) {
+            cover = readAll(in);
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
     }
@@ -117,6 +128,11 @@ public final class StubServer {
         this.vip = vip;
     }
 
+    /** Answers the API path (e.g. "video/today_recomm") with the failure 1004 until set to null. */
+    public void setBusy(String path) {
+        busyPath = path;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -134,7 +150,12 @@ public final class StubServer {
                 }
                 return;
             }
-            JsonObject answer = route(path.substring(1), params(exchange));
+            if (coverPaths.contains(path)) {
+                send(exchange, 200, "image/png", cover);
+                return;
+            }
+            JsonObject answer = path.substring(1).equals(busyPath) ? fail(1004, "服务器繁忙")
+                    : route(path.substring(1), params(exchange));
             if (answer == null) {
                 send(exchange, 404, "text/plain", path.getBytes(StandardCharsets.UTF_8));
             } else {
@@ -532,20 +553,27 @@ public final class StubServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject video : page(found, p)) {
-            list.add(video);
+            list.add(video(video));
         }
         return ok(obj("videoList", list));
     }
 
-    /** Eight videos in the data's order, starting at a place that moves on by one every day. */
+    /** Ten videos in the data's order, starting at a place that moves on by one every day. */
     private JsonObject todayRecommend() {
         JsonArray all = videos.getAsJsonArray("videos");
         int first = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % all.size();
         JsonArray list = new JsonArray();
         for (int i = 0; i < Math.min(RECOMMEND_COUNT, all.size()); i++) {
-            list.add(all.get((first + i) % all.size()));
+            list.add(video(all.get((first + i) % all.size()).getAsJsonObject()));
         }
         return ok(list);
+    }
+
+    /** A video as the app gets it: its cover path is a URL on this server. */
+    private JsonObject video(JsonObject video) {
+        JsonObject copy = video.deepCopy();
+        copy.addProperty("coverUrl", host() + text(video, "coverUrl"));
+        return copy;
     }
 
     // +====================================== 数据 ======================================+
