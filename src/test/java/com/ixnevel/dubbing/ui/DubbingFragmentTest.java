@@ -1,151 +1,170 @@
 package com.ixnevel.dubbing.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
-import com.galnerex.common.config.UserInfo;
+import com.example.ui.widget.toolbar.SToolBar;
+import com.galnerex.common.config.AppConfig;
 import com.ixnevel.base.R;
-import com.ixnevel.corelib.core.AppConfigs;
-import com.ixnevel.corelib.core.EventBusManager;
 import com.ixnevel.corelib.entity.data.DubbingVideoData;
 import com.ixnevel.dubbing.adapter.DubbingHotAdapter;
 import com.ixnevel.dubbing.adapter.DubbingRecommendAdapter;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class DubbingFragmentTest {
+import java.util.concurrent.atomic.AtomicInteger;
 
-    private HttpServer server;
-    private final AtomicInteger recommCalls = new AtomicInteger();
-    private volatile boolean recommFails;
-    private ActivityController<FragmentActivity> host;
-    private DubbingHotAdapter hotAdapter;
+import zty.composeaudio.HostTestCase;
+import zty.composeaudio.MainActivity;
 
-    @Before
-    public void setUp() throws Exception {
-        // the old API: three hot videos, ten recommended ones (or a failure)
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/video/index_list", exchange -> answer(exchange, "{\"videoList\":" + videos(3) + "}"));
-        server.createContext("/video/today_recomm", exchange -> {
-            recommCalls.incrementAndGet();
-            answer(exchange, recommFails ? null : videos(10));
-        });
-        server.start();
-        AppConfigs.NATIVE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        UserInfo.getInstance().setId("1");
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-    }
+/** The dubbing tab of the launcher against the stub server (12 videos, 10 recommended). */
+public class DubbingFragmentTest extends HostTestCase {
+
+    private MainActivity launcher;
+    private View tab;
 
     @After
     public void tearDown() {
-        host.destroy();
-        server.stop(0);
+        AppConfig.getInstance().setPayLauncher(null);
     }
 
-    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String data) throws java.io.IOException {
-        byte[] body = (data == null ? "{\"status\":1001,\"msg\":\"busy\"}"
-                : "{\"status\":1000,\"msg\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
+    private void openTab() {
+        launcher = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        launcher.findViewById(zty.composeaudio.R.id.tab_dubbing).performClick();
+        tab = launcher.getSupportFragmentManager().getFragments().get(1).getView();
     }
 
-    private static String videos(int count) {
-        StringBuilder list = new StringBuilder("[");
-        for (int i = 0; i < count; i++) {
-            list.append(i == 0 ? "" : ",").append("{\"free\":1,\"videoKey\":\"v").append(i)
-                    .append("\",\"title\":\"视频").append(i).append("\",\"coverUrl\":\"\"}");
-        }
-        return list.append("]").toString();
+    private RecyclerView list() {
+        return (RecyclerView) tab.findViewById(R.id.recycler_view);
     }
 
-    private void start() throws InterruptedException {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, DubbingFragment.newInstance()).commitNow();
-        hotAdapter = (DubbingHotAdapter) ((RecyclerView) host.get().findViewById(R.id.recycler_view)).getAdapter();
-        pump(() -> hotAdapter.getData().size() == 3 && recommCalls.get() == 1);
+    private DubbingHotAdapter hot() {
+        return (DubbingHotAdapter) list().getAdapter();
     }
 
-    private static void pump(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
-    }
-
-    private DubbingRecommendAdapter recommendAdapter() {
-        View header = hotAdapter.getHeaderLayout().getChildAt(0);
-        return (DubbingRecommendAdapter) ((RecyclerView) header.findViewById(R.id.recycler_view)).getAdapter();
+    private boolean loaded() {
+        return hot() != null && hot().getHeaderCount() == 1 && hot().getData().size() == 10;
     }
 
     private String recommendKeys() {
+        RecyclerView header = (RecyclerView) hot().getHeaderLayout().getChildAt(0).findViewById(R.id.recycler_view);
         StringBuilder keys = new StringBuilder();
-        for (DubbingVideoData video : recommendAdapter().getData()) {
+        for (DubbingVideoData video : ((DubbingRecommendAdapter) header.getAdapter()).getData()) {
             keys.append(video.videoKey).append(' ');
         }
         return keys.toString().trim();
     }
 
-    @Test
-    public void headerIsAddedOnceBothListsHaveArrived() throws InterruptedException {
-        recommFails = true;
-        start();
-        pump(() -> "网络错误：busy".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, hotAdapter.getHeaderCount());
+    private void pull() {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.swipe_refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
 
-        recommFails = false;
-        EventBusManager.getInstance().post(new EventBusManager.MessageEvent(102));
-        pump(() -> hotAdapter.getHeaderCount() == 1);
-        assertEquals(1, hotAdapter.getHeaderCount());
-        assertEquals("v0 v1 v2 v3", recommendKeys());
-
-        List<DubbingVideoData> hot = hotAdapter.getData();
-        List<DubbingVideoData> recommended = recommendAdapter().getData();
-        EventBusManager.getInstance().post(new EventBusManager.MessageEvent(102));
-        pump(() -> hotAdapter.getData() != hot && recommendAdapter().getData() != recommended);
-        assertEquals(1, hotAdapter.getHeaderLayout().getChildCount());
+    private View row(int index) {
+        list().scrollToPosition(1 + index);
+        pump(1000, () -> list().findViewHolderForAdapterPosition(1 + index) != null);
+        return list().findViewHolderForAdapterPosition(1 + index).itemView;
     }
 
     @Test
-    public void recommendHeaderRotatesThroughWholeGroupsOfFour() throws InterruptedException {
-        start();
-        pump(() -> hotAdapter.getHeaderCount() == 1);
-        assertEquals("v0 v1 v2 v3", recommendKeys());
-        View refresh = hotAdapter.getHeaderLayout().getChildAt(0).findViewById(R.id.rv_refresh);
+    public void tabShowsTheListsAndOpensVideosHistoryAndTheVipOffer() {
+        openTab();
+        pump(15000, this::loaded);
+        assertEquals("The Little Red Kite",
+                ((TextView) row(0).findViewById(R.id.dubbing_video_title)).getText().toString());
+
+        // 换一批: the ten recommended videos make two whole groups of four, then the first again
+        View refresh = hot().getHeaderLayout().getChildAt(0).findViewById(R.id.rv_refresh);
+        String first = recommendKeys();
         refresh.performClick();
-        assertEquals("v4 v5 v6 v7", recommendKeys());
-        // ten videos make two groups: v8 and v9 are never shown
+        String second = recommendKeys();
         refresh.performClick();
-        assertEquals("v0 v1 v2 v3", recommendKeys());
+        assertEquals(4, first.split(" ").length);
+        assertEquals(4, second.split(" ").length);
+        assertNotEquals(first, second);
+        assertEquals(first, recommendKeys());
+
+        row(0).performClick();
+        Intent info = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(DubbingInfoActivity.class.getName(), info.getComponent().getClassName());
+        DubbingInfoActivity screen = Robolectric.buildActivity(DubbingInfoActivity.class, info).setup().get();
+        assertEquals("v1001", ((TextView) screen.findViewById(R.id.dubbing_page_text)).getText().toString());
+
+        // v1003 is for VIP users: the offer leads to the pay route, which no page serves
+        AtomicInteger payOpened = new AtomicInteger();
+        AppConfig.getInstance().setPayLauncher(payOpened::incrementAndGet);
+        row(2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(1000, () -> payOpened.get() == 1);
+        assertEquals(1, payOpened.get());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        ((SToolBar) tab.findViewById(R.id.id_dubbing_tool_bar)).getRightView().performClick();
+        Intent history = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(DubbingHistoryActivity.class.getName(), history.getComponent().getClassName());
+        Robolectric.buildActivity(DubbingHistoryActivity.class, history).setup();
+    }
+
+    @Test
+    public void headerWaitsForBothListsPullRefreshesAndLoadMoreAppends() {
+        server.setBusy("video/today_recomm");
+        openTab();
+        pump(15000, () -> "网络错误：服务器繁忙".equals(ShadowToast.getTextOfLatestToast())
+                && hot().getData().size() == 10);
+        assertEquals(10, hot().getData().size());
+        assertEquals(0, hot().getHeaderCount());
+
+        server.setBusy(null);
+        pull();
+        pump(15000, this::loaded);
+        assertTrue(loaded());
+
+        list().scrollToPosition(hot().getItemCount() - 1);
+        pump(15000, () -> hot().getData().size() == 12);
+        assertEquals("v3004", hot().getData().get(11).videoKey);
+
+        pull();
+        pump(15000, () -> hot().getData().size() == 10);
+        assertEquals(10, hot().getData().size());
+        assertEquals(1, hot().getHeaderLayout().getChildCount());
+    }
+
+    @Test
+    public void offlineShowsThePanelUntilRetryLoadsTheLists() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        openTab();
+        View panel = tab.findViewById(R.id.rv_no_network);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, ((SToolBar) tab.findViewById(R.id.id_dubbing_tool_bar)).getRightView().getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        tab.findViewById(R.id.text_fresh_homework).performClick();
+        pump(15000, this::loaded);
+        assertTrue(loaded());
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }

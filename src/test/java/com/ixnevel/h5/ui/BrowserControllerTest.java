@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.galnerex.caidou.base.BaseApplication;
 import com.galnerex.common.config.AppConfig;
 import com.galnerex.module.ModuleRouter;
+import com.galnerex.module.callback.RouteLostCallback;
 import com.ixnevel.h5.R;
 import com.ixnevel.h5.bridge.AudioPlayer;
 import com.ixnevel.h5.bridge.WebBridge;
@@ -50,8 +52,10 @@ public class BrowserControllerTest extends HostTestCase {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        screen = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(app, BrowserActivity.class).putExtra(ModuleRouter.EXTRA_URL, "http://127.0.0.1:1/#/home")).setup();
+        // opened as the app opens it: an address through ModuleRouter's H5 route
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleRouter.getInstance().navigate(caller, "http://127.0.0.1:1/#/home", new RouteLostCallback());
+        screen = Robolectric.buildActivity(BrowserActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
         webView = (WebView) screen.get().findViewById(R.id.browser_web_view);
         page = shadowOf(webView);
         bridge = (WebBridge) page.getJavascriptInterface("WebViewJavascriptBridge");
