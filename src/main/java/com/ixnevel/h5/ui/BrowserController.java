@@ -31,6 +31,8 @@ import com.ixnevel.h5.bridge.SpeechEvaluator;
 import com.ixnevel.h5.bridge.WebBridge;
 import com.ixnevel.h5.listener.AudioPlayerListener;
 import com.ixnevel.h5.listener.WebCallback;
+import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
+import com.ixnevel.mockexam.ui.mockexam.SchoolReportActivity;
 
 import java.util.ArrayList;
 
@@ -47,13 +49,6 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   private static final String TAG = "BrowserController";
 
   private static final String BRIDGE_NAME = "WebViewJavascriptBridge";
-
-  /**
-   * The mock exam screens the page opens, by name.
-   */
-  private static final String ANSWER_HOME = "com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity";
-
-  private static final String SCHOOL_REPORT = "com.ixnevel.mockexam.ui.mockexam.SchoolReportActivity";
 
   private final Activity activity;
 
@@ -212,7 +207,7 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   @Override
   public void onEnterExam(final String json) {
     JSONObject exam = JSON.parseObject(json);
-    final Intent intent = new Intent().setClassName(activity, ANSWER_HOME)
+    final Intent intent = new Intent(activity, AnswerHomeActivity.class)
         .putExtra("answer_home_a.pager_id", exam.getString("pager_id"))
         .putExtra("answer_home_a.is_h5", true)
         .putExtra("answer_home_a.task_id", exam.getString("task_id"))
@@ -225,7 +220,7 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
    */
   @Override
   public void onEnterExamDetails(final String json) {
-    final Intent intent = new Intent().setClassName(activity, SCHOOL_REPORT)
+    final Intent intent = new Intent(activity, SchoolReportActivity.class)
         .putExtra("school_report_a.result_id", JSON.parseObject(json).getString("result_id"))
         .putExtra("school_report_a.is_h5", true);
     activity.runOnUiThread(() -> activity.startActivity(intent));
