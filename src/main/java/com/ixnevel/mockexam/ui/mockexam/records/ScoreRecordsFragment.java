@@ -150,7 +150,7 @@ public class ScoreRecordsFragment extends BaseFragment {
                     // min, which does not.
                     int runTime = (int) ((timeDifference / 1000) / 60);
                     //暂未生成成绩的试卷，多次轮询依旧没有生成成绩
-                    if (runTime >= 10) {//超出10分钟没有生成成绩的判定为异常，同时停止轮询指定的任务。
+                    if (runTime >= 10 && result.scoreStatus == 0) {//超出10分钟没有生成成绩的判定为异常，同时停止轮询指定的任务。
                         ((MockExamRecordsEntity) ScoreRecordsFragment.this.adapter.getData().get(position)).scoreStatus = 2;
                         ((MockExamRecordsEntity) ScoreRecordsFragment.this.adapter.getData().get(position)).score = "-.-";
                     }

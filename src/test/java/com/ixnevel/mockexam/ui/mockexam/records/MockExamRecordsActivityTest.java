@@ -94,7 +94,7 @@ public class MockExamRecordsActivityTest extends HostTestCase {
         pump(1000, () -> text(list, 0, R.id.score) != null);
         assertEquals("评分中", text(list, 0, R.id.score));
 
-        call("mockexam/submit", "task_id=" + task + "&answer_flag=1&answers[0][problem_id]=1602&answers[0][result]=B"
+        call("mockexam/submit", "task_id=" + task + "&answer_flag=1&answers[0][problem_id]=1602&answers[0][result]=100"
                 + "&answers[1][problem_id]=1742&answers[1][result]=75");
         scores.handler.sendEmptyMessage(0);
         pump(10000, () -> "4.0".equals(text(list, 0, R.id.score)));
