@@ -112,7 +112,7 @@ public class StubServerTest {
 
         JsonObject report = data("mockexam/answer_home?result_id=" + record.get("id").getAsString());
         assertEquals("3.0", report.getAsJsonObject("paper").get("myScore").getAsString());
-        assertEquals(10, report.getAsJsonObject("paper").get("totalScore").getAsInt());
+        assertEquals(11, report.getAsJsonObject("paper").get("totalScore").getAsInt());
         JsonArray categories = report.getAsJsonArray("category");
         assertEquals("1.0", categories.get(3).getAsJsonObject().get("score").getAsString());
         assertEquals("4.0", categories.get(3).getAsJsonObject().get("totalScore").getAsString());
