@@ -143,6 +143,8 @@ public class DubbingFragmentTest extends HostTestCase {
         list().scrollToPosition(hot().getItemCount() - 1);
         pump(15000, () -> hot().getData().size() == 12);
         assertEquals("v3004", hot().getData().get(11).videoKey);
+        // the row after the last page asks for one more, which ends the list; the pull comes after that
+        pump(5000, () -> hot().getItemCount() == 14);
 
         pull();
         pump(15000, () -> hot().getData().size() == 10);
