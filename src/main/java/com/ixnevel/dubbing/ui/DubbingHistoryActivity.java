@@ -3,7 +3,6 @@ package com.ixnevel.dubbing.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.example.ui.widget.toolbar.SToolBar;
@@ -27,15 +26,5 @@ public class DubbingHistoryActivity extends BaseActivity {
         toolBar.setCenterTxt(R.string.dubbing_history_title);
         toolBar.setLeftClickListener(v -> finish());
         ((TextView) findViewById(R.id.dubbing_page_text)).setText(R.string.dubbing_history_empty);
-    }
-
-    @Override
-    protected boolean isStateColor() {
-        return false;
-    }
-
-    @Override
-    protected View initSkinView() {
-        return null;
     }
 }

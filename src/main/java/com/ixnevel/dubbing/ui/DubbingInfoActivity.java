@@ -3,7 +3,6 @@ package com.ixnevel.dubbing.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.example.ui.widget.toolbar.SToolBar;
@@ -31,15 +30,5 @@ public class DubbingInfoActivity extends BaseActivity {
         toolBar.setCenterTxt(R.string.dubbing_info_title);
         toolBar.setLeftClickListener(v -> finish());
         ((TextView) findViewById(R.id.dubbing_page_text)).setText(getIntent().getStringExtra(EXTRA_VIDEO_KEY));
-    }
-
-    @Override
-    protected boolean isStateColor() {
-        return false;
-    }
-
-    @Override
-    protected View initSkinView() {
-        return null;
     }
 }

@@ -2,7 +2,6 @@ package com.ixnevel.h5.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.galnerex.caidou.base.BaseApplication;
@@ -35,16 +34,6 @@ public class BrowserActivity extends BaseActivity {
   protected void onDestroy() {
     controller.destroy();
     super.onDestroy();
-  }
-
-  @Override
-  protected boolean isStateColor() {
-    return false;
-  }
-
-  @Override
-  protected View initSkinView() {
-    return null;
   }
 
   /**

@@ -61,9 +61,19 @@ public abstract class BaseActivity extends FragmentActivity implements EventBusM
         super.onDestroy();
     }
 
-    protected abstract boolean isStateColor();
+    /**
+     * Whether the status bar takes the skin view's colour; no by default.
+     */
+    protected boolean isStateColor() {
+        return false;
+    }
 
-    protected abstract View initSkinView();
+    /**
+     * The view whose background colours the screen's skin, or null.
+     */
+    protected View initSkinView() {
+        return null;
+    }
 
     /**
      * The permissions the screen asks for when it opens; none by default.

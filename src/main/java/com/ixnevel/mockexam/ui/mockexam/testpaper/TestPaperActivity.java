@@ -172,14 +172,6 @@ public class TestPaperActivity extends BaseActivity {
     act.startActivity(intent);
   }
 
-  @Override protected boolean isStateColor() {
-    return false;
-  }
-
-  @Override protected View initSkinView() {
-    return null;
-  }
-
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     WindowStyleHelper.apply(this);
