@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -88,7 +89,8 @@ public class TestPaperActivityTest extends HostTestCase {
         Intent start = shadowOf(home).getNextStartedActivity();
         assertEquals(TestPaperActivity.class.getName(), start.getComponent().getClassName());
 
-        TestPaperActivity exam = Robolectric.buildActivity(TestPaperActivity.class, start).setup().get();
+        ActivityController<TestPaperActivity> screen = Robolectric.buildActivity(TestPaperActivity.class, start).setup();
+        TestPaperActivity exam = screen.get();
         TextView content = (TextView) exam.findViewById(R.id.id_tv_test_paper_content);
         pump(5000, () -> content.length() > 0);
         // The passage's question, the page before the retelling part that holds the named question.
@@ -104,5 +106,6 @@ public class TestPaperActivityTest extends HostTestCase {
                 .getJSONArray("category");
         assertEquals("转述短文", parts.getJSONObject(3).getString("name"));
         assertEquals("3.0", parts.getJSONObject(3).getString("score"));
+        screen.pause().stop().destroy();
     }
 }

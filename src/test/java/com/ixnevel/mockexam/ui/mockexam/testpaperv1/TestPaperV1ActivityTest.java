@@ -28,9 +28,11 @@ import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,6 +47,15 @@ import zty.composeaudio.HostTestCase;
 public class TestPaperV1ActivityTest extends HostTestCase {
 
     private AnswerHomeActivity home;
+    private ActivityController<TestPaperV1Activity> exam;
+
+    /** The exam runs on worker threads and plays through the app's one player: it must end with the test. */
+    @After
+    public void closeExam() {
+        if (exam != null) {
+            exam.pause().stop().destroy();
+        }
+    }
 
     private TestPaperV1Activity startExam() {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +70,8 @@ public class TestPaperV1ActivityTest extends HostTestCase {
         pump(10000, start::hasOnClickListeners);
         start.performClick();
         pump(20000, () -> shadowOf(home).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(TestPaperV1Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        exam = Robolectric.buildActivity(TestPaperV1Activity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return exam.get();
     }
 
     private static AlertDialog latestDialog(String title) {
