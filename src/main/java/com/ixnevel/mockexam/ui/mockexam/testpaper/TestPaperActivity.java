@@ -559,16 +559,21 @@ public class TestPaperActivity extends BaseActivity {
     timeText.setVisibility(View.INVISIBLE);
   }
 
+  /**
+   * The exit button of the exit and network-error dialogs: the screen closes.
+   */
+  private final DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
+    @Override public void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+      finish();
+    }
+  };
+
   final void showExitDialog() {
     MessageDialog.twoButtonBuilder(this)
         .setCancelable(false)
         .setNegativeText(R.string.txt_mock_exam_exit)
-        .setNegativeListener(new DialogInterface.OnClickListener() {
-          @Override public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-            finish();
-          }
-        })
+        .setNegativeListener(exitListener)
         .setPositiveText(R.string.txt_mock_exam_continue)
         .setPositiveListener(new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
@@ -590,12 +595,7 @@ public class TestPaperActivity extends BaseActivity {
     MessageDialog.twoButtonBuilder(this)
         .setCancelable(false)
         .setNegativeText(R.string.txt_mock_exam_exit)
-        .setNegativeListener(new DialogInterface.OnClickListener() {
-          @Override public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-            finish();
-          }
-        })
+        .setNegativeListener(exitListener)
         .setPositiveText(R.string.txt_mock_exam_repeat)
         .setPositiveListener(new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
