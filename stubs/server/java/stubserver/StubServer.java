@@ -128,6 +128,13 @@ public final class StubServer {
         this.vip = vip;
     }
 
+    /** Gives the user the one area (a city id) instead of the data file's. */
+    public void setUserArea(String cityId) {
+        JsonArray area = new JsonArray();
+        area.add(cityId);
+        user.add("area", area);
+    }
+
     /** Answers the API path (e.g. "video/today_recomm") with the failure 1004 until set to null. */
     public void setBusy(String path) {
         busyPath = path;

@@ -150,12 +150,9 @@ public class AddressPopWindow extends PopupWindow {
                         List<MockExamAreaEntity> citys = cityList.get(j).citys;
                         for (int i = 0; i < citys.size(); i++) {
                             MockExamAreaEntity areaSet = citys.get(i);
-                            // During the first user-area pass this runs for every city. Once an id
-                            // is saved, the later calls store nothing, so the default becomes the
-                            // first city of the first province. If curCondition.area is empty, no
-                            // default is saved.
-                            if (u == 0) saveDefaultArea(areaSet);
+                            // The user's own city is the default; with no user area none is saved.
                             if (userAreaId.equals(areaSet.id)) {
+                                saveDefaultArea(areaSet);
                                 areaSet.isSelect = true;
                             }
                         }

@@ -119,7 +119,11 @@ public class MockExamHomeFragmentTest extends HostTestCase {
 
     @Test
     public void theToolbarPopUpStoresTheChosenCityAndTheListReloadsForIt() {
-        launch();
+        // a user of 杭州市, not the first city listed: the pop-up stores the user's own city as the default
+        server.setUserArea("330100");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        home = (MockExamHomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        pump(15000, () -> home.adapter != null && home.adapter.getData().size() == 2);
         SToolBar toolBar = (SToolBar) home.getView().findViewById(R.id.id_mock_exam_tool_bar);
         toolBar.getChildAt(1).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -127,11 +131,13 @@ public class MockExamHomeFragmentTest extends HostTestCase {
         pump(10000, () -> provinces.getAdapter().getItemCount() == 2 && provinces.getChildCount() == 2);
         // the list drops an event within 500 ms of the last one, here the pop-up's default area (50099)
         pump(600, () -> false);
+        assertEquals("330100", AreaPreferences.getInstance(activity).getAreaId());
+        assertEquals("杭州市", ((TextView) ((ViewGroup) toolBar.getChildAt(1)).getChildAt(0)).getText().toString());
 
         ViewGroup jiangsu = (ViewGroup) provinces.getChildAt(0).findViewById(R.id.address_item);
         assertEquals("无锡市", ((TextView) jiangsu.getChildAt(1).findViewById(R.id.title)).getText().toString());
         jiangsu.getChildAt(1).performClick();
-        pump(10000, () -> home.adapter.getData().size() == 2);
+        pump(10000, () -> home.adapter.getData().get(0).aname.startsWith("无锡市"));
         assertEquals("320200", AreaPreferences.getInstance(activity).getAreaId());
         assertEquals("无锡市", ((TextView) ((ViewGroup) toolBar.getChildAt(1)).getChildAt(0)).getText().toString());
         assertEquals("无锡市中考英语听说模拟卷（一）", home.adapter.getData().get(0).aname);
