@@ -16,6 +16,8 @@ public abstract class BaseListAdapter<T> extends AutoLoadAdapter<T> {
 
     protected final String TAG = getClass().getSimpleName();
 
+    private EmptyViewConfig emptyConfig;
+
     public BaseListAdapter(Context context, int layoutId, List<T> data) {
         super(context, layoutId, data);
     }
@@ -35,7 +37,20 @@ public abstract class BaseListAdapter<T> extends AutoLoadAdapter<T> {
     }
 
     public void setEmptyConfig(EmptyViewConfig config) {
+        emptyConfig = config;
         addItem(config);
+    }
+
+    /**
+     * An empty page shows the subclass's empty state when it has set one.
+     */
+    @Override
+    public void showMessageDialog() {
+        if (emptyConfig == null) {
+            super.showMessageDialog();
+        } else {
+            addItem(emptyConfig);
+        }
     }
 
     /**

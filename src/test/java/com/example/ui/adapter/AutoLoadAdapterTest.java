@@ -75,7 +75,7 @@ public class AutoLoadAdapterTest {
         assertEquals("暂无试卷", emptyTitle());
         adapter.dispatchLoad(AutoLoadAdapter.MODE_UPDATE_DATA, new ArrayList<MockExamRecordsEntity>(), list);
         assertEquals(1, adapter.getItemCount());
-        assertEquals("模考配音", emptyTitle());
+        assertEquals("暂无试卷", emptyTitle());
 
         adapter.dispatchLoad(AutoLoadAdapter.MODE_UPDATE_DATA, records(3), list);
         assertEquals(3, adapter.getItemCount());

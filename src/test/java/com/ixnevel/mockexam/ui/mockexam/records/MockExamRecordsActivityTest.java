@@ -1,6 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -109,6 +111,14 @@ public class MockExamRecordsActivityTest extends HostTestCase {
         Intent report = shadowOf(records).getNextStartedActivity();
         assertEquals(SchoolReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(task, report.getStringExtra("school_report_a.result_id"));
+
+        // no paper is left unfinished: that tab shows its own empty page, whose button closes the screen
+        View empty = ((RecyclerView) papers.getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("暂无试卷", ((TextView) empty.findViewById(R.id.ui_state_title)).getText().toString());
+        TextView goToPapers = (TextView) empty.findViewById(R.id.ui_state_button);
+        assertEquals("去做试卷", goToPapers.getText().toString());
+        goToPapers.performClick();
+        assertTrue(records.isFinishing());
     }
 
     @Test
