@@ -380,7 +380,7 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
             mPage = mPage + 1;
             sendVideoIndexList();
         } else {
-            mRecommendAdapter.handleLoadMode(mRefreshState);
+            mHotAdapter.handleLoadMode(mRefreshState);
             closeSwipeRefreshLayoutRefresh();
         }
     }

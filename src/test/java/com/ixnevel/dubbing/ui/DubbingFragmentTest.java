@@ -140,6 +140,17 @@ public class DubbingFragmentTest extends HostTestCase {
         pump(15000, this::loaded);
         assertTrue(loaded());
 
+        // offline, the end of the list shuts loading more for a while; back online it loads page 2
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list().scrollToPosition(hot().getItemCount() - 1);
+        pump(5000, () -> hot().getItemCount() == 11);
+        assertEquals(10, hot().getData().size());
+        shadowOf(network).setActiveNetworkInfo(online);
+        list().scrollToPosition(0);
+        pump(3500, () -> false);
         list().scrollToPosition(hot().getItemCount() - 1);
         pump(15000, () -> hot().getData().size() == 12);
         assertEquals("v3004", hot().getData().get(11).videoKey);
