@@ -40,10 +40,11 @@ public class MockExamHomeFragmentTest extends HostTestCase {
     private MainActivity activity;
     private MockExamHomeFragment home;
 
-    private void launch() {
+    /** Starts the launcher and waits for the first page of the user's papers. */
+    private void launch(int papers) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         home = (MockExamHomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        pump(15000, () -> home.adapter != null && home.adapter.getData().size() == 10);
+        pump(15000, () -> home.adapter != null && home.adapter.getData().size() == papers);
     }
 
     private RecyclerView list() {
@@ -52,7 +53,7 @@ public class MockExamHomeFragmentTest extends HostTestCase {
 
     @Test
     public void pullShowsTheUnfinishedBannerAndTheEndLoadsTheNextPage() throws Exception {
-        launch();
+        launch(10);
         View banner = home.getView().findViewById(R.id.unfinished_pager);
         assertEquals(View.GONE, banner.getVisibility());
         post("mockexam/publish", "pager_id=30000101&ignore_old=1");
@@ -77,7 +78,7 @@ public class MockExamHomeFragmentTest extends HostTestCase {
 
     @Test
     public void aFreePaperOpensItsAnswerHomeAndAPaidOneThePayFallback() {
-        launch();
+        launch(10);
         list().getChildAt(0).performClick();
         Intent answerHome = shadowOf(activity).getNextStartedActivity();
         assertEquals(AnswerHomeActivity.class.getName(), answerHome.getComponent().getClassName());
@@ -121,9 +122,7 @@ public class MockExamHomeFragmentTest extends HostTestCase {
     public void theToolbarPopUpStoresTheChosenCityAndTheListReloadsForIt() {
         // a user of 杭州市, not the first city listed: the pop-up stores the user's own city as the default
         server.setUserArea("330100");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        home = (MockExamHomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        pump(15000, () -> home.adapter != null && home.adapter.getData().size() == 2);
+        launch(2);
         SToolBar toolBar = (SToolBar) home.getView().findViewById(R.id.id_mock_exam_tool_bar);
         toolBar.getChildAt(1).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -146,7 +145,7 @@ public class MockExamHomeFragmentTest extends HostTestCase {
 
     @Test
     public void theAreaScreenStoresTheChosenCityAndTheListReloadsForIt() {
-        launch();
+        launch(10);
         MockExamAddressActivity address = Robolectric.buildActivity(MockExamAddressActivity.class).setup().visible().get();
         RecyclerView provinces = (RecyclerView) address.findViewById(R.id.recycler_view);
         pump(10000, () -> provinces.getChildCount() == 2);
