@@ -189,6 +189,7 @@ public class DownloadManager {
 
             //取出原始实体
             FileDownloadEntity originEntity = entities.get(task.getFilename());
+            if (originEntity == null) return;
             // The state must be set before onEntityStateChanged, which branches on it.
             originEntity.fileState = 4;
 
@@ -206,6 +207,7 @@ public class DownloadManager {
 
             //取出原始实体
             FileDownloadEntity originEntity = entities.get(task.getFilename());
+            if (originEntity == null) return;
             originEntity.fileState = 5;
 
             onEntityStateChanged(originEntity);

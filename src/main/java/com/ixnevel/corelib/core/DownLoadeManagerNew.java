@@ -207,6 +207,7 @@ public class DownLoadeManagerNew {
         protected void error(BaseDownloadTask task, Throwable e) {
             LogUtils.debug(TAG, "error task: " + task.getFilename() + "  Throwable: " + e);
             FileDownloadEntity baseDownloadEntity = mFileDownlaodTasks.get(task.getFilename());
+            if (baseDownloadEntity == null) return;
             baseDownloadEntity.fileState = DOWNLOAD_ERROR;
             checkDownLoadStatus(baseDownloadEntity);
         }

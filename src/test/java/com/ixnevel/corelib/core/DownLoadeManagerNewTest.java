@@ -92,6 +92,22 @@ public class DownLoadeManagerNewTest extends HostTestCase {
     }
 
     @Test
+    public void aBatchStartedOverARunningOneReportsOnlyItsOwnFiles() {
+        DownLoadeManagerNew manager = new DownLoadeManagerNew(callback);
+        manager.startDownloadTask(entity("/student/mp3/missing.mp3"));
+        FileDownloadEntity tone = entity("/student/mp3/ding.mp3");
+        manager.startDownloadTask(tone);
+        pump(15000, () -> reports.contains("batch 1"));
+
+        DownloadManager browserDownloads = new DownloadManager(managerCallback);
+        browserDownloads.startDownload(entity("/student/mp3/missing.mp3"));
+        browserDownloads.startDownload(entity("/student/mp3/stoprecord.mp3"));
+        pump(15000, () -> reports.size() == 4);
+        pump(1000, () -> false);
+        assertEquals(Arrays.asList("ok " + tone.fileName, "batch 1", "ok stoprecord.mp3", "batch 1"), reports);
+    }
+
+    @Test
     public void noTasksIsReportedAsSuch() {
         new DownLoadeManagerNew(callback).startDownloadTask(new ArrayList<FileDownloadEntity>());
         new DownLoadeManagerNew(callback).startDownloadTask((FileDownloadEntity) null);
