@@ -78,7 +78,7 @@ public class AnalyticsEventAgent {
                             .setCategory(category)
                             .setAction(action)
                             .setLabel(label)
-                            .setCustomDimension(1, userInfo.getUserName())
+                            .setCustomDimension(1, userInfo.getUserId())
                             .setCustomDimension(2, userInfo.getSchoolId())
                             .setCustomDimension(3, String.valueOf(userInfo.getGrade()))
                             .setCustomDimension(4, userInfo.getClassId())

@@ -19,7 +19,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnerex.common.config.UserInfo;
 import com.galnerex.core.common.FileHelper;
+import com.ixnevel.corelib.core.analytics.AnalyticsEventAgent;
+import com.ixnevel.corelib.core.base.AnalyticsApplication;
+import com.ixnevel.corelib.entity.UserInfoSettingEntity;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.ui.mockexam.testpaper.TestPaperActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import zty.composeaudio.HostTestCase;
 
@@ -100,9 +105,16 @@ public class AnswerHomeActivityTest extends HostTestCase {
     @Test
     public void onWifiNoQuestionIsAskedAndADeniedRecordPermissionStopsTheStart() throws Exception {
         useWifi();
+        ReflectionHelpers.setStaticField(AnalyticsEventAgent.class, "intence", null);
+        UserInfoSettingEntity user = new UserInfoSettingEntity();
+        user.id = "10001";
+        user.username = "student1";
+        UserInfo.getInstance().setUserInfo(user);
         AnswerHomeActivity home = openHome("30001101");
         home.findViewById(R.id.enter_start).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // the start's event carries the user id in dimension 1, as screen views do
+        assertEquals("10001", ((AnalyticsApplication) app).getDefaultTracker().getHits().get(0).get("&cd1"));
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
