@@ -47,10 +47,9 @@ public abstract class AutoLoadAdapter<T> extends ContextListAdapter<T> {
 
     //数据已全部加载时显示加载结束视图，否则追加数据
     public int appendOrRefresh(List<T> list, View loading) {
-        // When this call reaches totalCount, the list is not added and a load-end footer is shown
-        // instead. Example: totalCount 10, 6 shown, 4 new gives a footer. list must not be null,
-        // and loading must have a ViewGroup parent.
-        if (this.totalCount == getData().size() + list.size()) {
+        // An empty page means all is loaded: a load-end footer is shown instead. list must not be
+        // null, and loading must have a ViewGroup parent.
+        if (list.size() == 0) {
             enableEmptyState(false);
             View view = createLoadEndView((ViewGroup) loading.getParent());
             addFooterView(view);

@@ -81,6 +81,8 @@ public class AutoLoadAdapterTest {
         assertEquals(3, adapter.getItemCount());
         adapter.dispatchLoad(AutoLoadAdapter.MODE_REFRESH, records(2), list);
         assertEquals(2, adapter.getData().size());
+        adapter.dispatchLoad(AutoLoadAdapter.MODE_APPEND_DATA, records(8), list);
+        assertEquals(10, adapter.getData().size());
     }
 
     @Test
