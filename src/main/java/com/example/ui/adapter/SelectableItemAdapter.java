@@ -11,10 +11,10 @@ import com.galnerex.core.adapter.base.BaseViewHolder;
 public class SelectableItemAdapter extends BaseListAdapter<SelectableItem> {
 
     /**
-     * Defaults to 0. Any negative value means no item is selected, and selectItem then skips
+     * Defaults to -1. Any negative value means no item is selected, and selectItem then skips
      * clearing an old row.
      */
-    private int selectedPosition;
+    private int selectedPosition = -1;
 
     @Override protected void convert(BaseViewHolder holder, SelectableItem data) {
         final int position = holder.getItemPosition();

@@ -9,7 +9,7 @@ import java.util.List;
 public class EmptyAwareRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
 
     /**
-     * The first bind only clears this flag and does not fill the holder.
+     * The first bind of the placeholder row only clears this flag and does not fill the holder.
      */
     protected boolean firstLoad = true;
 
@@ -85,7 +85,7 @@ public class EmptyAwareRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @Override
     public void bindHolder(ViewHolder holder, int position) {
-        if (firstLoad) {
+        if (useEmptyLayout()) {
             onFirstBind(holder);
         } else if (showEmpty) {
             if (emptyParams == null) {
