@@ -29,7 +29,7 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
      * Null until the thread started by initEngine assigns it. Until then stop, cancel and
      * startEvaluation do nothing.
      */
-    private SingEngine engine;
+    private volatile SingEngine engine;
 
     private List<EvaluateCallback> listeners = new ArrayList<>();
     private RecordListener recordListener;
@@ -78,9 +78,9 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
             @Override
             public void run() {
                 try {
-                    // The field is assigned first, so it is already non-null while the rest of the
-                    // configuration below is still running.
-                    engine = SingEngine.newInstance(SpeechEvaluator.this.context);
+                    // The field is assigned only once the engine is configured, so callers never
+                    // reach a partly configured one.
+                    SingEngine engine = SingEngine.newInstance(SpeechEvaluator.this.context);
                     engine.setServerType(ServerType.CLOUD);
                     engine.setOpenVad(false, null);
                     engine.setServerAPI(AppConfig.getInstance().getServerApi());
@@ -89,6 +89,7 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
                     JSONObject newCfg = engine.buildInitJson(AppConfig.getInstance().getAppKey(),
                             AppConfig.getInstance().getSecretKey());
                     engine.setNewCfg(newCfg);
+                    SpeechEvaluator.this.engine = engine;
                     engine.newEngine();
                 } catch (Exception e) {
                     // Failures are only printed. No EvaluateCallback is told that initialisation
