@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.example.ui.adapter.AutoLoadAdapter;
 import com.example.ui.widget.toolbar.SToolBar;
 import com.example.ui.theme.util.ThemeHelper;
 import com.ixnevel.corelib.core.AppConfigHelper;
@@ -278,7 +279,10 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
             @Override
             public void onFailure(String code, String message, boolean push) {
                 // Reports failure for the current mRefreshState and stops the spinner, so a failed
-                // pull does not keep spinning.
+                // pull does not keep spinning; a failed load-more asks for the same page next time.
+                if (mRefreshState == AutoLoadAdapter.MODE_APPEND_DATA) {
+                    MockExamHomeFragment.this.pageIndex -= 1;
+                }
                 adapter.handleLoadMode(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
             }

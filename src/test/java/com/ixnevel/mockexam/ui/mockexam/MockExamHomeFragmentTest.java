@@ -66,6 +66,13 @@ public class MockExamHomeFragmentTest extends HostTestCase {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(10, home.adapter.getData().size());
 
+        // a load-more that fails asks for the same page the next time
+        server.setBusy("mockexam/list");
+        list().scrollToPosition(10);
+        pump(10000, () -> home.adapter.getItemCount() == 10);
+        server.setBusy(null);
+        list().scrollToPosition(0);
+        pump(3500, () -> false);
         list().scrollToPosition(10);
         pump(10000, () -> home.adapter.getData().size() > 10);
         assertEquals(11, home.adapter.getData().size());
