@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.example.ui.adapter.AutoLoadAdapter;
 import com.example.ui.entity.SelectEntity;
 import com.example.ui.util.view.ViewWrapper;
 import com.example.ui.widget.ToolbarButton;
@@ -178,6 +179,9 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
 
             @Override
             public void onFailed(String message) {
+                if (mRefreshState == AutoLoadAdapter.MODE_APPEND_DATA) {
+                    mPage = mPage - 1;
+                }
                 mHotAdapter.handleLoadMode(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
                 ToastUtils.showShort(getActivity(), "网络错误：" + message);
@@ -237,8 +241,8 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
             mNoNetworkView.setVisibility(View.GONE);
             mStoolBar.setRightVisibility(View.VISIBLE);
             Bundle arguments = getArguments();
-            if (arguments != null) {
-                arguments.getBoolean(BUNDLE_DISPLAY_HOME);
+            if (arguments != null && arguments.getBoolean(BUNDLE_DISPLAY_HOME)) {
+                mStoolBar.setLeftClickListener(v -> mActivity.finish());
             }
             EventBusManager.getInstance().register(this);
             // leftEntity

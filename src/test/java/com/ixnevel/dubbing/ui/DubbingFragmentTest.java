@@ -149,6 +149,15 @@ public class DubbingFragmentTest extends HostTestCase {
         pump(5000, () -> hot().getItemCount() == 11);
         assertEquals(10, hot().getData().size());
         shadowOf(network).setActiveNetworkInfo(online);
+        // a load-more that fails asks for the same page the next time
+        ShadowToast.reset();
+        server.setBusy("video/index_list");
+        list().scrollToPosition(0);
+        pump(3500, () -> false);
+        list().scrollToPosition(hot().getItemCount() - 1);
+        pump(15000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络错误：服务器繁忙", ShadowToast.getTextOfLatestToast());
+        server.setBusy(null);
         list().scrollToPosition(0);
         pump(3500, () -> false);
         list().scrollToPosition(hot().getItemCount() - 1);
