@@ -132,10 +132,10 @@ public class MyTabLayout extends LinearLayout {
         indicatorDrawable.setColor(tabColor);
         indicatorDrawable.setCornerRadii(radiusArray);
         // The indicator fills the left half at position 0 and the right half at any other
-        // position, so the geometry fits two tabs. For example, with width 300 and paddingLeft 10
-        // it spans 10–145 or 145–290.
-        indicatorDrawable.setBounds(position == 0 ? getPaddingLeft() : (getWidth() - getPaddingLeft()) / 2, getPaddingTop(),
-                position == 0 ? (getWidth() - getPaddingLeft()) / 2  : getWidth() - getPaddingLeft(), getHeight() - getPaddingTop());
+        // position, so the geometry fits two tabs. For example, with width 300 and padding 10 on
+        // both sides it spans 10–150 or 150–290.
+        indicatorDrawable.setBounds(position == 0 ? getPaddingLeft() : (getWidth() + getPaddingLeft() - getPaddingRight()) / 2, getPaddingTop(),
+                position == 0 ? (getWidth() + getPaddingLeft() - getPaddingRight()) / 2  : getWidth() - getPaddingLeft(), getHeight() - getPaddingTop());
         indicatorDrawable.draw(canvas);
     }
 

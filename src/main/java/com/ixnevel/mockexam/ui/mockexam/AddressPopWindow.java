@@ -116,8 +116,10 @@ public class AddressPopWindow extends PopupWindow {
         if (selectListener != null) {
             adapter.setListener(selectListener);
         }
-        // ListView divider
-        recyclerView.addItemDecoration(new ListDividerDecoration(context, LinearLayout.VERTICAL));
+        // ListView divider, added once to the reused list
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new ListDividerDecoration(context, LinearLayout.VERTICAL));
+        }
         recyclerView.setAdapter(adapter);
 
         loadAreas();
