@@ -128,4 +128,22 @@ public class TestPaperV1ActivityTest extends HostTestCase {
         click(latestDialog("网络不稳定，请稍后再试"), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(exam.isFinishing());
     }
+
+    @Test
+    public void aPageBuiltAgainShowsItsOwnEmptyBlanks() {
+        TestPaperV1Activity exam = startExam();
+        pump(20000, () -> exam.findViewById(R.id.id_et_tp_answer_text) != null);
+        ((EditText) exam.findViewById(R.id.id_et_tp_answer_text)).setText("football");
+        server.stop();
+        // The second retry builds the page on the rows the first one put back for reuse.
+        for (String title : new String[] {"网络不稳定，请切换网络再试", "网络不稳定，请稍后再试"}) {
+            pump(15000, () -> latestDialog(title) != null);
+            click(latestDialog(title), DialogInterface.BUTTON_POSITIVE);
+        }
+        pump(1000, () -> false);
+        ViewGroup rows = (ViewGroup) exam.findViewById(R.id.id_mock_exam_test_rv);
+        for (int row = 1; row <= 2; row++) {
+            assertEquals("", ((EditText) rows.getChildAt(row).findViewById(R.id.id_et_tp_answer_text)).getText().toString());
+        }
+    }
 }

@@ -31,7 +31,10 @@ public class EditTextDelegate implements ItemDelegate<EditTextItem> {
     // A disabled item still shows its field, but the field takes no input.
     etView.setEnabled(data.enabled);
 
-    etView.addTextChangedListener(new TextWatcher() {
+    // A recycled field drops the watcher of the item it showed before, then shows this item's answer.
+    etView.removeTextChangedListener((TextWatcher) etView.getTag());
+    etView.setText(data.answer);
+    TextWatcher watcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
@@ -46,7 +49,9 @@ public class EditTextDelegate implements ItemDelegate<EditTextItem> {
         // current text.
         data.answer = s.toString();
       }
-    });
+    };
+    etView.setTag(watcher);
+    etView.addTextChangedListener(watcher);
 
     viewHolder.setTextColor2(R.id.id_et_tp_answer_num, ContextCompat.getColor(viewHolder.getItemView().getContext(),
         data.selected ? R.color.colorMockExamReading : R.color.colorMockExamDefault));
