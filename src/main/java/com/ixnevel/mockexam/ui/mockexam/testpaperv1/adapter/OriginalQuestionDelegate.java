@@ -34,6 +34,7 @@ public class OriginalQuestionDelegate implements ItemDelegate<OriginalQuestionIt
     // A non-empty URL loads the picture and paints the row white. A null or empty URL hides the
     // picture.
     if (!TextUtils.isEmpty(picUrl)) {
+      view.setVisibility(View.VISIBLE);
       viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
       // Example target width: a 720 px screen at density 2 gives 720 - 80 = 640 px.
       ImageLoaderUtils.loadImage(view, picUrl);

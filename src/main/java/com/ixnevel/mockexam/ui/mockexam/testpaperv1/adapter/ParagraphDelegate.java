@@ -35,6 +35,7 @@ public class ParagraphDelegate implements ItemDelegate<ParagraphItem> {
     SimpleDraweeView view = (SimpleDraweeView) viewHolder.findView(R.id.id_tv_tp_question_paragraph_pic);
     // A null or empty URL hides the picture. Otherwise it loads and the row turns white.
     if (!TextUtils.isEmpty(picUrl)) {
+      view.setVisibility(View.VISIBLE);
       viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
       // Example target width: a 1440 px screen at density 3.5 gives 1440 - 140 = 1300 px.
       ImageLoaderUtils.loadImage(view, picUrl);
