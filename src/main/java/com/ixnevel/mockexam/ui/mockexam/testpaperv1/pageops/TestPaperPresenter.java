@@ -220,6 +220,9 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
      * exactly one step, chosen by priority.
      */
     private void playPageSequence(final int pageIndex) {
+        // The steps check this page's own container, which nextPage and retry dispose, not the
+        // field, which by then holds the next page's.
+        final CompositeDisposable pageDisposables = disposables;
         Disposable disposable =
                 Observable
                         .just(Integer.valueOf(pageIndex))
@@ -235,12 +238,12 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                 ? group.doOnNext((TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> {
                                     //按 order_time 的顺序依次执行
                                     scrollToItem(pageBean);
-                                    // Unknown keys are skipped. disposables is checked before
-                                    // every step, so the sequence can end between steps.
+                                    // Unknown keys are skipped. The page's container is checked
+                                    // before every step, so the sequence can end between steps.
                                     List<String> orderTime = pageBean.getOrder_time();
                                     for (String timeKey : orderTime) {
                                         Log.e(LOG_TAG, "accept: " + orderTime);
-                                        if (disposables.isDisposed()) {
+                                        if (pageDisposables.isDisposed()) {
                                             break;
                                         }
                                         switch (timeKey) {
@@ -260,7 +263,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                                 // The listen state is shown once before all rounds
                                                 // here, and once per round in the other branch.
                                                 boolean multiRound = playCount > 1;
-                                                for (int round = 0; round < playCount && !disposables.isDisposed(); round++) {
+                                                for (int round = 0; round < playCount && !pageDisposables.isDisposed(); round++) {
                                                     // Round progress shows for every round when there is
                                                     // more than one. With playnumber 1, round 0 shows
                                                     // none; with 2, rounds 0 and 1 both show.
@@ -291,7 +294,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                         int playCount = parseCount(pageBean.getPlaynumber());
                                         String audioUrl = pageBean.getAudio_url();
                                         boolean multiRound = playCount > 1;
-                                        for (int round = 0; round < playCount && !disposables.isDisposed(); round++) {
+                                        for (int round = 0; round < playCount && !pageDisposables.isDisposed(); round++) {
                                             if (isAudioQuestion(pageBean)) {
                                                 showRecordingState();
                                             } else {
@@ -317,7 +320,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                                 int playCount = parseCount(pageBean.getPlaynumber());
                                                 String audioUrl = pageBean.getAudio_url();
                                                 if (isPositive(playCount)) {
-                                                    for (int round = 0; round < playCount && !disposables.isDisposed(); round++) {
+                                                    for (int round = 0; round < playCount && !pageDisposables.isDisposed(); round++) {
                                                         if (isAudioQuestion(pageBean)) {
                                                             showRecordingState();
                                                         } else {
