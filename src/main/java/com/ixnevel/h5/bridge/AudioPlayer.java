@@ -99,6 +99,10 @@ public class AudioPlayer {
             player.prepareAsync();
         } catch (Exception e) {
             LogUtils.error("AudioRecord", "prepare() failed");
+            // A source that cannot be opened ends the play as an error, as one failing later does.
+            for (AudioPlayerListener listener : listeners) {
+                listener.onError();
+            }
         }
     }
 

@@ -21,10 +21,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.ui.widget.toolbar.SToolBar;
+import com.galnerex.core.common.FileHelper;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import zty.composeaudio.HostTestCase;
 
@@ -145,5 +149,15 @@ public class TestPaperV1ActivityTest extends HostTestCase {
         for (int row = 1; row <= 2; row++) {
             assertEquals("", ((EditText) rows.getChildAt(row).findViewById(R.id.id_et_tp_answer_text)).getText().toString());
         }
+    }
+
+    @Test
+    public void aToneThatCannotBeOpenedEndsAndTheExamGoesOn() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(
+                FileHelper.getDownloadDir(RuntimeEnvironment.getApplication()) + "ding.mp3"), new IOException("unreadable"));
+        TestPaperV1Activity exam = startExam();
+        // Page 1's choice ends with the ding before its submit; page 2's blanks follow.
+        pump(20000, () -> exam.findViewById(R.id.id_et_tp_answer_text) != null);
+        assertNotNull(exam.findViewById(R.id.id_et_tp_answer_text));
     }
 }

@@ -754,10 +754,13 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                         }
                     };
             // The player's handlers walk its listeners on the main thread, so the listener is
-            // added there before playing and removed there after the wait.
+            // added there, and the play started after it there, so that a source failing at once
+            // reaches it too; it is removed there after the wait.
             Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(() -> AudioPlayer.getInstance().addListener(listener));
-            audioPlayer.play(true, audioPath);
+            mainHandler.post(() -> {
+                AudioPlayer.getInstance().addListener(listener);
+                audioPlayer.play(true, audioPath);
+            });
             try {
                 audioLatch.await();
             } catch (InterruptedException e) {
