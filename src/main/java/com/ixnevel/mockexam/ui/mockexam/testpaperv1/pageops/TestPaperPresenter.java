@@ -338,7 +338,14 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                 }))
                         .subscribe(
                                 (TestPaperV1Entity.DataBean.PaperPageListBean pageBean) -> Log.e(LOG_TAG, "accept: Consumer"),
-                                (Throwable throwable) -> Log.e(LOG_TAG, "accept: Throwable"),
+                                (Throwable throwable) -> {
+                                    Log.e(LOG_TAG, "accept: Throwable");
+                                    // A failed step, such as a time that does not parse, asks to
+                                    // retry or exit, as a missing evaluation result does.
+                                    if (hasView()) {
+                                        view.showNetworkErrorAndWait(throwable.getMessage(), false);
+                                    }
+                                },
                                 () -> Log.e(LOG_TAG, "run: complete"));
         disposables.add(disposable);
     }
