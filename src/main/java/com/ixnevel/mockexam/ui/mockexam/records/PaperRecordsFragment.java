@@ -62,7 +62,7 @@ public class PaperRecordsFragment extends BaseFragment {
     @Override
     public void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        // The counter advances before the request is made, and onFailure does not roll it back.
+        // The counter advances before the request is made; onFailure rolls it back.
         this.page = this.page + 1;
         loadRecords(this.page);
     }
@@ -90,6 +90,9 @@ public class PaperRecordsFragment extends BaseFragment {
             }
 
             public void onFailure(String errorCode, String errorMsg, boolean isPostRequest) {
+                if (page > 1 && page == PaperRecordsFragment.this.page) {
+                    PaperRecordsFragment.this.page = page - 1;
+                }
                 PaperRecordsFragment.this.adapter.handleLoadMode(PaperRecordsFragment.this.mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
             }

@@ -31,6 +31,7 @@ public class ScoreRecordsFragment extends BaseFragment {
     private List<MockExamRecordsEntity> records;
     private int page;
     RecordsCompletedAdapter adapter;
+    Thread pollThread;
 
     /**
      * The handler is created when the fragment is constructed, so it uses that thread's looper.
@@ -63,8 +64,16 @@ public class ScoreRecordsFragment extends BaseFragment {
         this.adapter = new RecordsCompletedAdapter(getActivity(), this.records);
         this.recyclerView.setAdapter(this.adapter);
         setupAdapterListeners();
-        // Each call to setupViews starts another polling thread.
-        new Thread(new ScorePollRunnable()).start();
+        // Each call to setupViews starts a polling thread; onDestroyView stops it.
+        this.pollThread = new Thread(new ScorePollRunnable());
+        this.pollThread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.pollThread.interrupt();
+        this.handler.removeMessages(0);
+        super.onDestroyView();
     }
 
     private void setupAdapterListeners() {
@@ -84,7 +93,7 @@ public class ScoreRecordsFragment extends BaseFragment {
     @Override
     public void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        // The counter advances before the request is made, and onFailure does not roll it back.
+        // The counter advances before the request is made; onFailure rolls it back.
         this.page = this.page + 1;
         loadRecords(this.page);
     }
@@ -112,6 +121,9 @@ public class ScoreRecordsFragment extends BaseFragment {
             }
 
             public void onFailure(String errorCode, String errorMsg, boolean isPostRequest) {
+                if (page > 1 && page == ScoreRecordsFragment.this.page) {
+                    ScoreRecordsFragment.this.page = page - 1;
+                }
                 ScoreRecordsFragment.this.adapter.handleLoadMode(ScoreRecordsFragment.this.mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
             }
@@ -120,10 +132,11 @@ public class ScoreRecordsFragment extends BaseFragment {
     }
 
     /**
-     * situationId is sent as task_id. position is the adapter index captured at poll time, and the
-     * result is written to whatever entry is at that index when the response arrives.
+     * situationId is sent as task_id. position is the adapter index at poll time; the result is
+     * written to the entry that was there then, wherever it is when the response arrives.
      */
     private void loadScore(final String situationId, final int position) {
+        final MockExamRecordsEntity record = this.adapter.getData().get(position);
         Map<String, String> map = new HashMap<>();
         map.put("access-token", AppConfig.getInstance().getAccessToken());
         map.put("task_id", situationId);
@@ -136,8 +149,8 @@ public class ScoreRecordsFragment extends BaseFragment {
             }
 
             public void handleScore(MockExamRecordsEntity result) {
-                ((MockExamRecordsEntity) ScoreRecordsFragment.this.adapter.getData().get(position)).scoreStatus = result.scoreStatus;
-                ((MockExamRecordsEntity) ScoreRecordsFragment.this.adapter.getData().get(position)).score = result.score;
+                record.scoreStatus = result.scoreStatus;
+                record.score = result.score;
                 try {
                     final String dateTxt = result.exaEnddate;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:s");
@@ -151,14 +164,18 @@ public class ScoreRecordsFragment extends BaseFragment {
                     int runTime = (int) ((timeDifference / 1000) / 60);
                     //暂未生成成绩的试卷，多次轮询依旧没有生成成绩
                     if (runTime >= 10 && result.scoreStatus == 0) {//超出10分钟没有生成成绩的判定为异常，同时停止轮询指定的任务。
-                        ((MockExamRecordsEntity) ScoreRecordsFragment.this.adapter.getData().get(position)).scoreStatus = 2;
-                        ((MockExamRecordsEntity) ScoreRecordsFragment.this.adapter.getData().get(position)).score = "-.-";
+                        record.scoreStatus = 2;
+                        record.score = "-.-";
                     }
                 } catch (Exception e) {
                     //ignore
                 }
-                // The item is redrawn on every success, including after a parse failure.
-                ScoreRecordsFragment.this.adapter.notifyItemChanged(position);
+                // The item is redrawn on every success, including after a parse failure, if it is
+                // still listed.
+                int index = ScoreRecordsFragment.this.adapter.getData().indexOf(record);
+                if (index >= 0) {
+                    ScoreRecordsFragment.this.adapter.notifyItemChanged(index);
+                }
             }
 
             // The entry stays at status 0, so the next poll retries it.
@@ -225,14 +242,14 @@ public class ScoreRecordsFragment extends BaseFragment {
     public class ScorePollRunnable implements Runnable {
         @Override
         public void run() {
-            // The first check fires 30 s after start, then every 30 s. The loop never exits; an
-            // interrupt is only printed and the loop carries on.
+            // The first check fires 30 s after start, then every 30 s, until the thread is
+            // interrupted.
             while (true) {
                 try {
                     Thread.sleep(30000);
                     handler.sendEmptyMessage(0);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

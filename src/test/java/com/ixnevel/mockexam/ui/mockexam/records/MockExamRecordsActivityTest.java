@@ -1,11 +1,13 @@
 package com.ixnevel.mockexam.ui.mockexam.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -74,6 +77,12 @@ public class MockExamRecordsActivityTest extends HostTestCase {
         assertEquals(AnswerHomeActivity.class.getName(), answerHome.getComponent().getClassName());
         assertEquals("30001106", answerHome.getStringExtra("answer_home_a.pager_id"));
 
+        // page 2 fails once; loading more again asks for page 2 anew
+        server.setBusy("mockexam/records/unfinished");
+        list.scrollToPosition(10);
+        pump(3500, () -> false);
+        server.setBusy(null);
+        list.scrollToPosition(0);
         list.scrollToPosition(10);
         pump(10000, () -> papers.adapter.getData().size() == 11);
         assertEquals("30000101", papers.adapter.getData().get(10).pagerId);
@@ -98,10 +107,15 @@ public class MockExamRecordsActivityTest extends HostTestCase {
 
         call("mockexam/submit", "task_id=" + task + "&answer_flag=1&answers[0][problem_id]=1602&answers[0][result]=100"
                 + "&answers[1][problem_id]=1742&answers[1][result]=75");
-        scores.handler.sendEmptyMessage(0);
-        pump(10000, () -> "4.0".equals(text(list, 0, R.id.score)));
-        assertEquals("4.0", text(list, 0, R.id.score));
-        assertEquals(1, scores.adapter.getData().get(0).scoreStatus);
+        // the list is refreshed while the score is asked for: the score goes to the record it was asked for
+        scores.handler.dispatchMessage(Message.obtain());
+        MockExamRecordsEntity other = new Gson().fromJson("{\"taskId\":\"7\",\"scoreStatus\":2,\"score\":\"-.-\"}",
+                MockExamRecordsEntity.class);
+        scores.adapter.dispatchLoad(2, Arrays.asList(other, pending), list);
+        pump(10000, () -> "4.0".equals(text(list, 1, R.id.score)));
+        assertEquals("4.0", text(list, 1, R.id.score));
+        assertEquals("-.-", text(list, 0, R.id.score));
+        assertEquals(1, scores.adapter.getData().get(1).scoreStatus);
 
         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50105));
         pump(10000, () -> papers.adapter.getData().isEmpty());
@@ -151,6 +165,18 @@ public class MockExamRecordsActivityTest extends HostTestCase {
         } finally {
             late.stop(0);
         }
+    }
+
+    @Test
+    public void theScorePollEndsWithItsViewsAndStartsAgainWithNewOnes() throws Exception {
+        open(1);
+        ScoreRecordsFragment scores = fragment(ScoreRecordsFragment.class);
+        Thread poll = scores.pollThread;
+        records.getSupportFragmentManager().beginTransaction().detach(scores).commitNow();
+        poll.join(5000);
+        assertFalse(poll.isAlive());
+        records.getSupportFragmentManager().beginTransaction().attach(scores).commitNow();
+        assertTrue(scores.pollThread.isAlive());
     }
 
     private static String text(RecyclerView list, int row, int id) {
