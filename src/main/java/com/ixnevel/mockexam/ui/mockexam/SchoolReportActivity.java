@@ -189,6 +189,10 @@ public class SchoolReportActivity extends BaseActivity {
 
 
         String score = mHomeEntity.paper.myScore;
+        // A result not scored yet (null or empty) counts as zero, as formatScore does.
+        if (TextUtils.isEmpty(score)) {
+            score = "0";
+        }
         // 根据分数决定图片
         int res = R.drawable.ic_total_score_fighting;
         double sc = Double.parseDouble(score);

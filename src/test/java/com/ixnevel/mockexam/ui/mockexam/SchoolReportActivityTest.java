@@ -10,12 +10,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnerex.module.ModuleRouter;
+import com.ixnevel.corelib.core.AppConfigs;
 import com.ixnevel.corelib.core.EventBusManager;
 import com.ixnevel.h5.ui.BrowserActivity;
 import com.ixnevel.h5.utils.QueryTranslator;
 import com.ixnevel.mockexam.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -118,6 +121,30 @@ public class SchoolReportActivityTest extends HostTestCase {
         pump(10000, () -> "VIP再练一次".equals(text(report, R.id.btn_again)));
         assertNull(click(report, R.id.btn_again));
         assertEquals("未添加支付页面", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResultNotScoredYetShowsZero() throws Exception {
+        // a backend whose result has no score yet (the stub scores at once)
+        HttpServer unscored = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unscored.createContext("/", exchange -> {
+            byte[] body = ("{\"status\":1000,\"data\":{\"paper\":{\"id\":\"30001101\",\"totalScore\":11,\"myScore\":\"\"},"
+                    + "\"category\":[{\"name\":\"听后选择\",\"totalScore\":\"2\"}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        unscored.start();
+        AppConfigs.NATIVE_URL2 = "http://127.0.0.1:" + unscored.getAddress().getPort() + "/";
+        try {
+            SchoolReportActivity report = openReport("7");
+            assertEquals("0", text(report, R.id.fraction));
+            assertEquals(R.drawable.ic_total_score_fighting, badge(report));
+            ViewGroup rows = (ViewGroup) report.findViewById(R.id.answer_layout);
+            assertEquals("0.00/2.0", ((TextView) rows.getChildAt(0).findViewById(R.id.question_num)).getText().toString());
+        } finally {
+            unscored.stop(0);
+        }
     }
 
     @Test
