@@ -74,9 +74,9 @@ public class RecordsCompletedAdapter extends BaseListAdapter<MockExamRecordsEnti
           score.setTextSize(11);
         }
       }
-      // "-.-" is the no-score marker. It is checked before parsing, since parseDouble would throw
-      // on it.
-      if ("-.-".equals(item.score)) {
+      // "-.-" is the no-score marker, like a null or empty score. They are checked before parsing,
+      // since parseDouble would throw on them.
+      if ("-.-".equals(item.score) || TextUtils.isEmpty(item.score)) {
         score.setBackgroundResource(R.drawable.ic_score_fighting);
       } else {
         double scoreD = Double.parseDouble(item.score);

@@ -53,6 +53,7 @@ public class RecordsCompletedAdapterTest {
         records.add(record(1, "11.9", 30));
         records.add(record(1, "0", 30));
         records.add(record(2, "-.-", 30));
+        records.add(record(1, "", 30));
         records.add(record(0, null, 3));
         records.add(record(0, null, 12));
         adapter.dispatchLoad(AutoLoadAdapter.MODE_UPDATE_DATA, records, list);
@@ -62,16 +63,16 @@ public class RecordsCompletedAdapterTest {
         list.layout(0, 0, 480, 4000);
 
         int[] badges = {R.drawable.ic_score_pefect, R.drawable.ic_score_great, R.drawable.ic_score_fighting,
-                R.drawable.ic_score_fighting, R.drawable.ic_score_fighting};
+                R.drawable.ic_score_fighting, R.drawable.ic_score_fighting, R.drawable.ic_score_fighting};
         for (int i = 0; i < badges.length; i++) {
             TextView score = row(list, i, R.id.score);
             assertEquals(records.get(i).score, score.getText().toString());
             assertEquals(badges[i], shadowOf(score.getBackground()).getCreatedFromResId());
             assertEquals(View.GONE, row(list, i, R.id.txt_need_time).getVisibility());
         }
-        assertEquals("评分中", row(list, 5, R.id.score).getText().toString());
-        assertEquals("7", row(list, 5, R.id.txt_need_time).getText().toString());
-        assertEquals("0", row(list, 6, R.id.txt_need_time).getText().toString());
+        assertEquals("评分中", row(list, 6, R.id.score).getText().toString());
+        assertEquals("7", row(list, 6, R.id.txt_need_time).getText().toString());
+        assertEquals("0", row(list, 7, R.id.txt_need_time).getText().toString());
     }
 
     private static TextView row(RecyclerView list, int position, int id) {
