@@ -182,6 +182,10 @@ public class AnswerHomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request answers with empty arrays: it is cancelled.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         String permission = permissions[0];
         int result = grantResults[0];
         if (!"".equals(permission) && permission != null) {
@@ -415,8 +419,11 @@ public class AnswerHomeActivity extends BaseActivity {
                             TestPaperV1Entity.DataBean data = testPaperV1Entity.getData();
                             if (data != null) {
                                 startPaperV1(data);
+                                break;
                             }
                         }
+                        // A failed answer or one without data ends as a failed request does.
+                        onError(new IllegalStateException(value));
                         break;
                     default:
                         testPaperEntity = TestPaperParser.parse(value);

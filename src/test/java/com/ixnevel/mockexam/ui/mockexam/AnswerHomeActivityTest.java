@@ -116,6 +116,8 @@ public class AnswerHomeActivityTest extends HostTestCase {
         // the start's event carries the user id in dimension 1, as screen views do
         assertEquals("10001", ((AnalyticsApplication) app).getDefaultTracker().getHits().get(0).get("&cd1"));
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        // the dialog is interrupted first (empty answer), then the user denies
+        home.onRequestPermissionsResult(1, new String[0], new int[0]);
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
         pump(1000, () -> false);
