@@ -124,8 +124,9 @@ public class TestPaperHelper {
 					if (selectedBeens != null && !selectedBeens.isEmpty()) {
 						ChoiceEntity choiceEntity = new ChoiceEntity();
 						choiceEntity.id = page.getId();
-						// For example, questionId "3" and qname "Read" give "3. Read".
-						choiceEntity.title = questionId + ". " + page.getQname();
+						// For example, questionId "3" and qname "Read" give "3. Read"; no questionId
+						// gives a bare "Read".
+						choiceEntity.title = (TextUtils.isEmpty(questionId) ? "" : questionId + ". ") + page.getQname();
 						choiceEntity.display = page.getDisplay();
 						ArrayList<ChoiceItemEntity> choiceItems = new ArrayList<>();
 						ChoiceItemEntity itemEntity;
