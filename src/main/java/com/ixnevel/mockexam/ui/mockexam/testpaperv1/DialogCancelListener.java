@@ -3,7 +3,7 @@ package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 import android.content.DialogInterface;
 
 /**
- * Forwards the click to the activity's access$3600 handler with the dialog and button code
+ * Forwards the click to the activity's handleExitClick handler with the dialog and button code
  * unchanged.
  */
 final class DialogCancelListener implements DialogInterface.OnClickListener {
@@ -19,6 +19,6 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    TestPaperV1Activity.access$3600(activity, dialog, which);
+    TestPaperV1Activity.handleExitClick(activity, dialog, which);
   }
 }

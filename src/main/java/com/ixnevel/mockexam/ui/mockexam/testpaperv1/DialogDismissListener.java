@@ -17,6 +17,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    TestPaperV1Activity.access$3700(dialog, which);
+    TestPaperV1Activity.handleContinueClick(dialog, which);
   }
 }

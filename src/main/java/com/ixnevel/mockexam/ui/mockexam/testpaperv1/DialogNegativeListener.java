@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.ixnevel.mockexam.scoring.AsyncResultLatch;
 
 /**
- * Routes to access$4700. The latch given to create is the one the handler
+ * Routes to handleNetworkExitClick. The latch given to create is the one the handler
  * receives, along with the dialog and button code.
  */
 final class DialogNegativeListener implements DialogInterface.OnClickListener {
@@ -23,6 +23,6 @@ final class DialogNegativeListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    TestPaperV1Activity.access$4700(activity, latch, dialog, which);
+    TestPaperV1Activity.handleNetworkExitClick(activity, latch, dialog, which);
   }
 }

@@ -3,7 +3,7 @@ package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 import android.content.DialogInterface;
 
 /**
- * Forwards the dialog and the button code unchanged to the activity's access$4900 handler.
+ * Forwards the dialog and the button code unchanged to the activity's handleSubmitConfirmClick handler.
  */
 final class DialogPositiveListener implements DialogInterface.OnClickListener {
   private final TestPaperV1Activity activity;
@@ -18,6 +18,6 @@ final class DialogPositiveListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    TestPaperV1Activity.access$4900(activity, dialog, which);
+    TestPaperV1Activity.handleSubmitConfirmClick(activity, dialog, which);
   }
 }

@@ -23,6 +23,6 @@ final class DialogRecordListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    TestPaperV1Activity.access$4800(activity, latch, dialog, which);
+    TestPaperV1Activity.handleNetworkRetryClick(activity, latch, dialog, which);
   }
 }

@@ -1,7 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 
 /**
- * Calls access$3900 later and keeps the activity referenced until then.
+ * Calls applyListenTip later and keeps the activity referenced until then.
  */
 final class FinishRunnable implements Runnable {
   private final TestPaperV1Activity activity;
@@ -16,6 +16,6 @@ final class FinishRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$3900(activity);
+    TestPaperV1Activity.applyListenTip(activity);
   }
 }

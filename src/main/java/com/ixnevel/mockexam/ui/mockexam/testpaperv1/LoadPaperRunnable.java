@@ -23,6 +23,6 @@ final class LoadPaperRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$3500(activity, paperId, index, title);
+    TestPaperV1Activity.applyTip(activity, paperId, index, title);
   }
 }

@@ -1,7 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 
 /**
- * Calls the activity's access$4500 later and holds the activity until then.
+ * Calls the activity's applySubmitting later and holds the activity until then.
  */
 final class RefreshRunnable implements Runnable {
   private final TestPaperV1Activity activity;
@@ -16,6 +16,6 @@ final class RefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$4500(activity);
+    TestPaperV1Activity.applySubmitting(activity);
   }
 }

@@ -1,7 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 
 /**
- * Calls access$5000 on the activity later and carries no arguments of its own.
+ * Calls applySubmitDone on the activity later and carries no arguments of its own.
  */
 final class ReloadRunnable implements Runnable {
   private final TestPaperV1Activity activity;
@@ -16,6 +16,6 @@ final class ReloadRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$5000(activity);
+    TestPaperV1Activity.applySubmitDone(activity);
   }
 }

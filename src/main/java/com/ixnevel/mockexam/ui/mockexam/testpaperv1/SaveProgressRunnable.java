@@ -1,7 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 
 /**
- * Calls access$4000 on the activity later and captures no arguments.
+ * Calls applyListenQuestion on the activity later and captures no arguments.
  */
 final class SaveProgressRunnable implements Runnable {
   private final TestPaperV1Activity activity;
@@ -16,6 +16,6 @@ final class SaveProgressRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$4000(activity);
+    TestPaperV1Activity.applyListenQuestion(activity);
   }
 }

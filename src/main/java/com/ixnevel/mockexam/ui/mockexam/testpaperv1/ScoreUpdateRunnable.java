@@ -18,6 +18,6 @@ final class ScoreUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$4200(activity, score);
+    TestPaperV1Activity.startRecordProgress(activity, score);
   }
 }

@@ -19,6 +19,6 @@ final class SelectItemRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$4100(activity, position);
+    TestPaperV1Activity.applyPrepareTime(activity, position);
   }
 }

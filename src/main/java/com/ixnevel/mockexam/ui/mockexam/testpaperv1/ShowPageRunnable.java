@@ -19,6 +19,6 @@ final class ShowPageRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$4400(activity, position);
+    TestPaperV1Activity.applyListenRound(activity, position);
   }
 }

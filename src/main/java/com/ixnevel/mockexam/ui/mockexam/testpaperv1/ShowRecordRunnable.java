@@ -21,6 +21,6 @@ final class ShowRecordRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$4600(activity, latch);
+    TestPaperV1Activity.showNetworkErrorDialog(activity, latch);
   }
 }

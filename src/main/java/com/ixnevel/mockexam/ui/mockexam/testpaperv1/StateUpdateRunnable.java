@@ -2,7 +2,7 @@ package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 
 /**
  * Captures a flag and a score together, and run passes both unchanged to
- * access$4300.
+ * applyAnswerTime.
  */
 final class StateUpdateRunnable implements Runnable {
   private final TestPaperV1Activity activity;
@@ -21,6 +21,6 @@ final class StateUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$4300(activity, flag, score);
+    TestPaperV1Activity.applyAnswerTime(activity, flag, score);
   }
 }

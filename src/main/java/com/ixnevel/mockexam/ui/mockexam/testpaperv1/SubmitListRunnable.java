@@ -20,6 +20,6 @@ final class SubmitListRunnable implements Runnable {
 
   @Override
   public void run() {
-    TestPaperV1Activity.access$3800(activity, list);
+    TestPaperV1Activity.replaceItems(activity, list);
   }
 }

@@ -137,7 +137,7 @@ public class TestPaperV1Activity extends BaseActivity
     showTip("请听提示...", R.drawable.ic_mock_play);
   }
 
-  static void access$3400(TestPaperV1Activity activity, View view) {
+  static void handleBackClick(TestPaperV1Activity activity, View view) {
     activity.showExitDialog();
   }
 
@@ -185,12 +185,12 @@ public class TestPaperV1Activity extends BaseActivity
         .show();
   }
 
-  static void access$3600(TestPaperV1Activity activity, DialogInterface dialog, int which) {
+  static void handleExitClick(TestPaperV1Activity activity, DialogInterface dialog, int which) {
     dialog.dismiss();
     activity.finish();
   }
 
-  static void access$3700(DialogInterface dialog, int which) {
+  static void handleContinueClick(DialogInterface dialog, int which) {
     dialog.dismiss();
   }
 
@@ -222,7 +222,7 @@ public class TestPaperV1Activity extends BaseActivity
   /**
    * Replaces the whole list: clear first, then add, so no stale items remain.
    */
-  static void access$3800(TestPaperV1Activity activity, ArrayList list) {
+  static void replaceItems(TestPaperV1Activity activity, ArrayList list) {
     activity.adapter.clear();
     activity.adapter.addAll(list);
   }
@@ -231,7 +231,7 @@ public class TestPaperV1Activity extends BaseActivity
     runOnUiThread(FinishRunnable.create(this));
   }
 
-  static void access$3900(TestPaperV1Activity activity) {
+  static void applyListenTip(TestPaperV1Activity activity) {
     activity.showTip("请听提示...", R.drawable.ic_mock_play);
   }
 
@@ -239,7 +239,7 @@ public class TestPaperV1Activity extends BaseActivity
     runOnUiThread(SaveProgressRunnable.create(this));
   }
 
-  static void access$4000(TestPaperV1Activity activity) {
+  static void applyListenQuestion(TestPaperV1Activity activity) {
     activity.showTip("请听题", R.drawable.ic_mock_play);
   }
 
@@ -264,7 +264,7 @@ public class TestPaperV1Activity extends BaseActivity
     }
   }
 
-  static void access$4100(TestPaperV1Activity activity, int seconds) {
+  static void applyPrepareTime(TestPaperV1Activity activity, int seconds) {
     Log.e(TAG, "run: " + seconds);
     activity.showTipWithTime("准备时间：", DurationFormatter.formatColon(seconds),
         R.drawable.ic_mock_time);
@@ -304,19 +304,19 @@ public class TestPaperV1Activity extends BaseActivity
     });
   }
 
-  static void access$4200(TestPaperV1Activity activity, double recordTime) {
+  static void startRecordProgress(TestPaperV1Activity activity, double recordTime) {
     activity.recordingView.setVisibility(View.VISIBLE);
     // Seconds to milliseconds: 15.0 becomes 15000.
     activity.reocrdprogress.setContinuedTime((long) (1000.0 * recordTime));
     activity.reocrdprogress.start();
   }
 
-  static void access$4300(TestPaperV1Activity activity, boolean isPartLast, double remaining) {
+  static void applyAnswerTime(TestPaperV1Activity activity, boolean isPartLast, double remaining) {
     activity.showTipWithTime(isPartLast ? "录音时间" : "作答时间：", DurationFormatter.formatColon(remaining),
         R.drawable.ic_mock_time);
   }
 
-  static void access$4400(TestPaperV1Activity activity, int time) {
+  static void applyListenRound(TestPaperV1Activity activity, int time) {
     // time is zero-based: 0 shows round 1.
     activity.showTip("请听题 第" + (time + 1) + "遍", R.drawable.ic_mock_play);
   }
@@ -329,7 +329,7 @@ public class TestPaperV1Activity extends BaseActivity
     runOnUiThread(RefreshRunnable.create(this));
   }
 
-  static void access$4500(TestPaperV1Activity activity) {
+  static void applySubmitting(TestPaperV1Activity activity) {
     activity.showTip("试题提交中...", R.drawable.ic_mock_time);
     DialogUtils.showLoadingDialog(activity, "试题提交中...");
   }
@@ -361,7 +361,7 @@ public class TestPaperV1Activity extends BaseActivity
     }
   }
 
-  static void access$4600(TestPaperV1Activity activity, AsyncResultLatch latch) {
+  static void showNetworkErrorDialog(TestPaperV1Activity activity, AsyncResultLatch latch) {
     // The first failure suggests switching network. After a retry networkOk is false, and later
     // failures suggest trying again later.
     MessageDialog.twoButtonBuilder(activity)
@@ -375,7 +375,7 @@ public class TestPaperV1Activity extends BaseActivity
         .show();
   }
 
-  static void access$4700(TestPaperV1Activity activity, AsyncResultLatch latch,
+  static void handleNetworkExitClick(TestPaperV1Activity activity, AsyncResultLatch latch,
       DialogInterface dialog, int which) {
     dialog.dismiss();
     // The waiting thread is released before finish, so it does not stay blocked after the screen
@@ -384,7 +384,7 @@ public class TestPaperV1Activity extends BaseActivity
     activity.finish();
   }
 
-  static void access$4800(TestPaperV1Activity activity, AsyncResultLatch latch,
+  static void handleNetworkRetryClick(TestPaperV1Activity activity, AsyncResultLatch latch,
       DialogInterface dialog, int which) {
     // Clears any loading dialog such as the submitting one, releases the waiting thread, then asks
     // the presenter to retry.
@@ -410,7 +410,7 @@ public class TestPaperV1Activity extends BaseActivity
    * Both branches finish and post the same first event. From H5 the answer home screen is also
    * removed; otherwise the records screen is opened.
    */
-  static void access$4900(TestPaperV1Activity activity, DialogInterface dialog, int which) {
+  static void handleSubmitConfirmClick(TestPaperV1Activity activity, DialogInterface dialog, int which) {
     dialog.dismiss();
     if (activity.fromH5) {
       activity.finish();
@@ -429,7 +429,7 @@ public class TestPaperV1Activity extends BaseActivity
     runOnUiThread(ReloadRunnable.create(this));
   }
 
-  static void access$5000(TestPaperV1Activity activity) {
+  static void applySubmitDone(TestPaperV1Activity activity) {
     activity.showTip("完成试卷", R.drawable.ic_mock_time);
     activity.showSubmitDialog();
   }
@@ -523,7 +523,7 @@ public class TestPaperV1Activity extends BaseActivity
   /**
    * Views are found on first use and cached; a missing view is skipped rather than failing.
    */
-  static void access$3500(TestPaperV1Activity activity, String tip, int res, String time) {
+  static void applyTip(TestPaperV1Activity activity, String tip, int res, String time) {
     if (activity.titleText == null) {
       activity.titleText = (TextView) activity.findViewById(R.id.tap_title);
     }

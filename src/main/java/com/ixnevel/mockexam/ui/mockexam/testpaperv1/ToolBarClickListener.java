@@ -21,6 +21,6 @@ final class ToolBarClickListener implements SToolBar.OnToolBarClickListener {
 
   @Override
   public void onClick(View v) {
-    TestPaperV1Activity.access$3400(activity, v);
+    TestPaperV1Activity.handleBackClick(activity, v);
   }
 }
