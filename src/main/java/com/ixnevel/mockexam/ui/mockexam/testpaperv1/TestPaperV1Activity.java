@@ -442,7 +442,7 @@ public class TestPaperV1Activity extends BaseActivity
   @Override
   public HashMap<String, String> buildAnswerParams(int lastReadingPos, int currentReading) {
     List<TPAnswersEntity> answerList = new ArrayList<>();
-    List<Object> elements = adapter.resetEmptyState();
+    List<Object> elements = adapter.getItems();
     TPAnswersEntity answersEntity;
     for (int i = lastReadingPos; i <= currentReading; i++) {
       Object object = elements.get(i);
@@ -494,7 +494,7 @@ public class TestPaperV1Activity extends BaseActivity
    * thread so their views show the change.
    */
   @Override public void resetItemRange(int startPosition, int endPosition) {
-    List<Object> elements = adapter.resetEmptyState();
+    List<Object> elements = adapter.getItems();
     for (int i = startPosition; i <= endPosition; i++) {
       Object object = elements.get(i);
       if (object instanceof EditTextItem) {

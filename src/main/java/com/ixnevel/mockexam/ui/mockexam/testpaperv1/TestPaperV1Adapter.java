@@ -5,7 +5,7 @@ import java.util.List;
 import com.example.ui.recycler.EmptyAwareRecyclerAdapter;
 
 /**
- * Starts with both inherited flags off; resetEmptyState does not change them.
+ * Starts with both inherited flags off; getItems does not change them.
  */
 public class TestPaperV1Adapter extends EmptyAwareRecyclerAdapter {
 
@@ -17,7 +17,7 @@ public class TestPaperV1Adapter extends EmptyAwareRecyclerAdapter {
     /**
      * Returns the items field itself, with no copy, and resets nothing.
      */
-    public List resetEmptyState() {
+    public List getItems() {
         return items;
     }
 }
