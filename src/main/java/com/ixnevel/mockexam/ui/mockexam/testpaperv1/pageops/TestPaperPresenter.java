@@ -620,9 +620,9 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         // Seconds are rounded up. For example, 2.3 becomes 3.
         view.startRecordCountdown(enableAnswer, Math.ceil(seconds));
 
-        //开始录音
+        //结束录音
         if (enableAnswer) {
-            startRecording();
+            stopRecording();
             playStopRecordTone();
             //停止录音,等待评测结果
             try {
@@ -644,7 +644,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         }
     }
 
-    private void startRecording() {
+    private void stopRecording() {
         recorder.stop();
     }
 
