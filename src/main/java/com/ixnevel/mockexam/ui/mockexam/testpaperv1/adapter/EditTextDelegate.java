@@ -24,8 +24,8 @@ public class EditTextDelegate implements ItemDelegate<EditTextItem> {
   @Override public void bind(final EditTextItem data, BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
     // the answer number is the part after the first '#'
     String[] split = data.answerKey.split("#");
-    String str = split.length >= 2 ? split[1] : "";
-    viewHolder.setText2(R.id.id_et_tp_answer_num, Html.fromHtml(str));
+    String answerNumber = split.length >= 2 ? split[1] : "";
+    viewHolder.setText2(R.id.id_et_tp_answer_num, Html.fromHtml(answerNumber));
 
     EditText etView = (EditText) viewHolder.findView(R.id.id_et_tp_answer_text);
     // A disabled item still shows its field, but the field takes no input.

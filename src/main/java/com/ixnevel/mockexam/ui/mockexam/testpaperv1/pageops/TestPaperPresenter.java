@@ -145,8 +145,8 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        holders.add(o);
+                    public void onNext(Object item) {
+                        holders.add(item);
                     }
 
                     @Override
@@ -819,13 +819,13 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
     private volatile AsyncResultLatch latch;
 
     @Override
-    public void onRecordEnd(int i, String msg) {
+    public void onRecordEnd(int code, String msg) {
         // Code 0 is left to onRecordResult. Without a view, an error does not release the waiting
         // answer step.
-        if (i != 0) {
-            Log.e(LOG_TAG, "onEnd() called with: code = [" + i + "], msg = [" + msg + "]");
+        if (code != 0) {
+            Log.e(LOG_TAG, "onEnd() called with: code = [" + code + "], msg = [" + msg + "]");
             if (hasView()) {
-                latch.status = i;
+                latch.status = code;
                 latch.result = msg;
                 latch.countDown();
             }
