@@ -249,8 +249,7 @@ public class TestPaperV1Activity extends BaseActivity
    * while the posted ticks wait.
    */
   @Override public void countdownPrepare(double listenCoundDown) {
-    int listenCd = (int) listenCoundDown;
-    int preCd = listenCd;
+    int preCd = (int) listenCoundDown;
     while (preCd > 0) {
       preCd--;
       Log.e(TAG, "drawUIWaitTime: " + preCd);

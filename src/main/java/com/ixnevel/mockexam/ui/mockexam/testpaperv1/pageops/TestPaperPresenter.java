@@ -546,7 +546,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                 if (hasItems(order_time)) {
                     for (String item : order_time) {
                         if (TextUtils.equals(item, "answer_time")) {
-                            return cursor == -1 ? total - 1 : cursor;
+                            return cursor;
                         }
                     }
                     continue;
@@ -554,12 +554,11 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
 
                 double answerTime = parseSeconds(pageBean.getAnswer_time());
                 if (isPositive(answerTime)) {
-                    return cursor == -1 ? total - 1 : cursor;
+                    return cursor;
                 }
             }
         }
-        index = -1;
-        return index == -1 ? total - 1 : index;
+        return total - 1;
     }
 
     /**
