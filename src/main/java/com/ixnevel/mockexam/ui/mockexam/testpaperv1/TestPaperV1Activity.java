@@ -80,7 +80,7 @@ public class TestPaperV1Activity extends BaseActivity
   ImageView titleImage;
   TextView timeText;
   TextView titleText;
-  RecordProgress reocrdprogress;
+  RecordProgress recordProgress;
   boolean fromH5;
   TestPaperPresenter presenter;
   TestPaperV1Adapter adapter;
@@ -126,7 +126,7 @@ public class TestPaperV1Activity extends BaseActivity
     // Same view as recordingLayout. The recording countdown shows and hides it, so it must be set
     // here before any countdown starts.
     recordingView = findViewById(R.id.ic_lv_tp_recording_icon);
-    reocrdprogress = (RecordProgress) findViewById(R.id.btn_record_play);
+    recordProgress = (RecordProgress) findViewById(R.id.btn_record_play);
     toolBar.setLeftClickListener(ToolBarClickListener.create(this));
     // The adapter has to exist before the presenter is built, because refreshItems,
     // buildAnswerParams and resetItemRange all dereference it.
@@ -166,8 +166,8 @@ public class TestPaperV1Activity extends BaseActivity
     super.onDestroy();
     presenter.release();
     DialogUtils.closeLoadingDialog();
-    if (reocrdprogress.getVisibility() == View.VISIBLE) {
-      reocrdprogress.stop();
+    if (recordProgress.getVisibility() == View.VISIBLE) {
+      recordProgress.stop();
     }
   }
 
@@ -248,8 +248,8 @@ public class TestPaperV1Activity extends BaseActivity
    * 4, 3, 2, 1, 0 over five seconds. Must run off the UI thread, which would otherwise freeze
    * while the posted ticks wait.
    */
-  @Override public void countdownPrepare(double listenCoundDown) {
-    int preCd = (int) listenCoundDown;
+  @Override public void countdownPrepare(double listenCountDown) {
+    int preCd = (int) listenCountDown;
     while (preCd > 0) {
       preCd--;
       Log.e(TAG, "drawUIWaitTime: " + preCd);
@@ -294,8 +294,8 @@ public class TestPaperV1Activity extends BaseActivity
     runOnUiThread(new Runnable() {
       @Override public void run() {
         if (isPartLast) {
-          if (reocrdprogress != null) {
-            reocrdprogress.stop();
+          if (recordProgress != null) {
+            recordProgress.stop();
             recordingView.setVisibility(View.GONE);
           }
         }
@@ -306,8 +306,8 @@ public class TestPaperV1Activity extends BaseActivity
   static void startRecordProgress(TestPaperV1Activity activity, double recordTime) {
     activity.recordingView.setVisibility(View.VISIBLE);
     // Seconds to milliseconds: 15.0 becomes 15000.
-    activity.reocrdprogress.setContinuedTime((long) (1000.0 * recordTime));
-    activity.reocrdprogress.start();
+    activity.recordProgress.setContinuedTime((long) (1000.0 * recordTime));
+    activity.recordProgress.start();
   }
 
   static void applyAnswerTime(TestPaperV1Activity activity, boolean isPartLast, double remaining) {

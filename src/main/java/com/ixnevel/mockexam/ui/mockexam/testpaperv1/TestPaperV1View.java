@@ -14,7 +14,7 @@ public interface TestPaperV1View {
   /**
    * The activity's implementation sleeps a second per tick, so call it off the UI thread.
    */
-  void countdownPrepare(double listenCoundDown);
+  void countdownPrepare(double listenCountDown);
 
   void startRecordCountdown(boolean isPartLast, double recordEndTime);
 

@@ -423,7 +423,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
         // fresh ones.
         final String requestId = this.requestId;
         final String recordId = this.recordId;
-        final String conntionId = this.connectId;
+        final String connectId = this.connectId;
         clearRequestIds();
         Log.e(
                 LOG_TAG,
@@ -432,7 +432,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                         + "  recordId "
                         + recordId
                         + "  connectionId  "
-                        + conntionId
+                        + connectId
                         + " TaskId"
                         + taskId
                         + " "
@@ -447,7 +447,7 @@ public class TestPaperPresenter implements RecordListener, EvaluationResultListe
                                 answerFlag,
                                 requestId,
                                 recordId,
-                                conntionId,
+                                connectId,
                                 answerParams);
         final AsyncResultLatch latch = new AsyncResultLatch(1);
         final int finalStartIndex = startIndex;
