@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixnevel.mockexam.entity.v0.testpager.TestPaperEntity;
 
 /**
- * Forwards each received value, with the held activity, entity and view, to access$8100.
+ * Forwards each received value, with the held activity, entity and view, to handleAnswerTick.
  */
 final class AnswerConsumer implements io.reactivex.functions.Consumer{
   private final TestPaperActivity activity;
@@ -26,6 +26,6 @@ final class AnswerConsumer implements io.reactivex.functions.Consumer{
    * The value must be an Integer or null; any other type throws ClassCastException.
    */
   @Override public void accept(Object o) throws Exception {
-    TestPaperActivity.access$8100(activity, entity, view, (Integer) o);
+    TestPaperActivity.handleAnswerTick(activity, entity, view, (Integer) o);
   }
 }

@@ -1,7 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam.testpaper;
 
 /**
- * Runnable that calls access$7900 on the held activity whenever it is run.
+ * Runnable that calls handlePaperFinished on the held activity whenever it is run.
  */
 final class FinishPaperTask implements  Runnable{
   private final TestPaperActivity activity;
@@ -14,6 +14,6 @@ final class FinishPaperTask implements  Runnable{
   }
 
   @Override public void run() {
-    TestPaperActivity.access$7900(activity);
+    TestPaperActivity.handlePaperFinished(activity);
   }
 }

@@ -1,7 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam.testpaper;
 
 /**
- * Runnable that calls access$7600 on the held activity whenever it is run.
+ * Runnable that calls handleNextPage on the held activity whenever it is run.
  */
 final class RefreshPaperTask implements Runnable{
   private final TestPaperActivity activity;
@@ -14,6 +14,6 @@ final class RefreshPaperTask implements Runnable{
   }
 
   @Override public void run() {
-    TestPaperActivity.access$7600(activity);
+    TestPaperActivity.handleNextPage(activity);
   }
 }

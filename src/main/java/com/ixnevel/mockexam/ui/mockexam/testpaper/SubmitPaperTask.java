@@ -1,7 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam.testpaper;
 
 /**
- * Runnable that calls access$7800 on the held activity whenever it is run.
+ * Runnable that calls handleSubmit on the held activity whenever it is run.
  */
 final class SubmitPaperTask implements Runnable{
   private final TestPaperActivity activity;
@@ -14,6 +14,6 @@ final class SubmitPaperTask implements Runnable{
   }
 
   @Override public void run() {
-    TestPaperActivity.access$7800(activity);
+    TestPaperActivity.handleSubmit(activity);
   }
 }

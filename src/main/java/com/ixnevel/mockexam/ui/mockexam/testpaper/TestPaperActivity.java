@@ -383,7 +383,7 @@ public class TestPaperActivity extends BaseActivity {
             });
   }
 
-  static void access$7600(TestPaperActivity activity) {
+  static void handleNextPage(TestPaperActivity activity) {
     DialogUtils.closeLoadingDialog();
     activity.nextPage();
   }
@@ -416,11 +416,11 @@ public class TestPaperActivity extends BaseActivity {
     });
   }
 
-  static void access$7800(TestPaperActivity activity) {
+  static void handleSubmit(TestPaperActivity activity) {
     activity.submit();
   }
 
-  static void access$7900(TestPaperActivity activity) {
+  static void handlePaperFinished(TestPaperActivity activity) {
     DialogUtils.closeLoadingDialog();
     activity.showTip("完成试卷", R.drawable.ic_mock_time);
     activity.showSubmitDialog();
@@ -429,14 +429,14 @@ public class TestPaperActivity extends BaseActivity {
   /**
    * Playback tick: the seconds of audio left.
    */
-  static void access$8000(TestPaperActivity activity, TestPaperEntity page, View view, Integer tick) {
+  static void handlePlaybackTick(TestPaperActivity activity, TestPaperEntity page, View view, Integer tick) {
     ((TextView) view).setText(DurationFormatter.formatColon(Math.max(0, activity.audioSeconds - tick)));
   }
 
   /**
    * Recording tick: the answer seconds left; at 0 the recording ends.
    */
-  static void access$8100(TestPaperActivity activity, TestPaperEntity page, View view, Integer tick) {
+  static void handleAnswerTick(TestPaperActivity activity, TestPaperEntity page, View view, Integer tick) {
     int remaining = seconds(page.answerTime) - tick;
     ((TextView) view).setText(DurationFormatter.formatColon(remaining));
     if (remaining <= 0) {
@@ -448,7 +448,7 @@ public class TestPaperActivity extends BaseActivity {
    * Tick while the result is awaited; without a result after SCORE_TIMEOUT seconds the
    * evaluation has failed.
    */
-  static void access$8200(TestPaperActivity activity, TestPaperEntity page, View view, Integer tick) {
+  static void handleScoreTick(TestPaperActivity activity, TestPaperEntity page, View view, Integer tick) {
     ((TextView) view).setText(DurationFormatter.formatColon(SCORE_TIMEOUT - tick));
     if (tick >= SCORE_TIMEOUT) {
       activity.onScoreFailed();
@@ -458,7 +458,7 @@ public class TestPaperActivity extends BaseActivity {
   /**
    * Wait tick: the seconds left before answering; at 0 the answer step starts.
    */
-  static void access$8300(TestPaperActivity activity, TestPaperEntity page, View view, Integer tick) {
+  static void handleWaitTick(TestPaperActivity activity, TestPaperEntity page, View view, Integer tick) {
     int remaining = seconds(page.waitTime) - tick;
     ((TextView) view).setText(DurationFormatter.formatColon(remaining));
     if (remaining <= 0) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixnevel.mockexam.entity.v0.testpager.TestPaperEntity;
 
 /**
- * Forwards each received value, with the held activity, entity and view, to access$8300.
+ * Forwards each received value, with the held activity, entity and view, to handleWaitTick.
  */
 final class TimeConsumer implements io.reactivex.functions.Consumer{
   private final TestPaperActivity activity;
@@ -26,6 +26,6 @@ final class TimeConsumer implements io.reactivex.functions.Consumer{
    * The value must be an Integer or null; any other type throws ClassCastException.
    */
   @Override public void accept(Object o) throws Exception {
-    TestPaperActivity.access$8300(activity, entity, view, (Integer) o);
+    TestPaperActivity.handleWaitTick(activity, entity, view, (Integer) o);
   }
 }
