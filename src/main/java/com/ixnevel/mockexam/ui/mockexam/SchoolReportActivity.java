@@ -249,7 +249,7 @@ public class SchoolReportActivity extends BaseActivity {
         activity.openAnswerHome(isVip, paper);
     }
 
-    static void handlePositionClick(SchoolReportActivity activity, int isVip, View view) {
+    static void handleOpenInfoClick(SchoolReportActivity activity, int isVip, View view) {
         activity.onActionClick(isVip);
     }
 
@@ -320,8 +320,8 @@ public class SchoolReportActivity extends BaseActivity {
      * Only a non-VIP result, a user type other than 1 and vipNeed 1 together lead to the payment
      * path. Every other case opens AnswerHomeActivity with the paper id.
      */
-    private void openAnswerHome(final int itemOnClick, AnswerPaperEntity paper) {
-        if (itemOnClick == 0) {
+    private void openAnswerHome(final int isVip, AnswerPaperEntity paper) {
+        if (isVip == 0) {
             if (UserInfo.getInstance().getIsVip() == 1) {
                 AnswerHomeActivity.launch(this, mHomeEntity.paper.id);
             } else {

@@ -3,26 +3,26 @@ package com.ixnevel.mockexam.ui.mockexam;
 import android.view.View;
 
 /**
- * The position is captured at creation and passed to handlePositionClick as is, so each bound view
+ * isVip is captured at creation and passed to handleOpenInfoClick as is, so each bound view
  * needs its own listener.
  */
 final class SchoolReportPositionClickListener implements View.OnClickListener {
 
     private final SchoolReportActivity activity;
 
-    private final int position;
+    private final int isVip;
 
-    private SchoolReportPositionClickListener(SchoolReportActivity activity, int position){
+    private SchoolReportPositionClickListener(SchoolReportActivity activity, int isVip){
         this.activity = activity;
-        this.position = position;
+        this.isVip = isVip;
     }
 
-    public static View.OnClickListener create(SchoolReportActivity activity, int position){
-        return new SchoolReportPositionClickListener(activity, position);
+    public static View.OnClickListener create(SchoolReportActivity activity, int isVip){
+        return new SchoolReportPositionClickListener(activity, isVip);
     }
 
     @Override
     public void onClick(View view) {
-        SchoolReportActivity.handlePositionClick(activity, position, view);
+        SchoolReportActivity.handleOpenInfoClick(activity, isVip, view);
     }
 }
