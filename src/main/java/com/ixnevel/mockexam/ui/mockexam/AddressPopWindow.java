@@ -145,11 +145,11 @@ public class AddressPopWindow extends PopupWindow {
 
             public void applyScreening(ScreeningEntity result) {
                 List<String> userAreas = result.curCondition.area;
-                List<AreaEntity> cityList = result.dicCondition.area;
+                List<AreaEntity> provinces = result.dicCondition.area;
                 for (int u = 0; u < userAreas.size(); u++) {
                     String userAreaId = userAreas.get(u);
-                    for (int j = 0; j < cityList.size(); j++) {
-                        List<MockExamAreaEntity> citys = cityList.get(j).citys;
+                    for (int j = 0; j < provinces.size(); j++) {
+                        List<MockExamAreaEntity> citys = provinces.get(j).citys;
                         for (int i = 0; i < citys.size(); i++) {
                             MockExamAreaEntity areaSet = citys.get(i);
                             // The user's own city is the default; with no user area none is saved.

@@ -341,7 +341,7 @@ public class AnswerHomeActivity extends BaseActivity {
     /**
      * 布置试卷
      */
-    public void publishPaper(boolean ignoreHistory, int thisIsOld) {
+    public void publishPaper(boolean ignoreHistory, int ignoreOld) {
         Map<String, String> map = new HashMap<>();
         map.put("aname", answerHome.paper.aname);
         map.put("startdate", answerHome.paper.nowTime);
@@ -350,7 +350,7 @@ public class AnswerHomeActivity extends BaseActivity {
         map.put("exam_etype", "1");
         map.put("pager_id", pagerId);
         if (!ignoreHistory) {
-            map.put("ignore_old", String.valueOf(thisIsOld));
+            map.put("ignore_old", String.valueOf(ignoreOld));
         }
 
         RetrofitRequestManager<PublishEntity> manager = new RetrofitRequestManager<>(this);

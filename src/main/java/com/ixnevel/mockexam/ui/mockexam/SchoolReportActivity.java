@@ -279,9 +279,9 @@ public class SchoolReportActivity extends BaseActivity {
      * when none is set.
      */
     private void onActionClick(int isVip) {
-        final String modelUrl = mHomeEntity.paper.id;
-        if (!TextUtils.isEmpty(modelUrl)) {
-            String urlResult = TestPaperHelper.translate(modelUrl, resultId);
+        final String paperId = mHomeEntity.paper.id;
+        if (!TextUtils.isEmpty(paperId)) {
+            String urlResult = TestPaperHelper.translate(paperId, resultId);
             if (isVip == 0) {
                 if (UserInfo.getInstance().getIsVip() == 1) {
                     ModuleRouter.getInstance().navigate(this, urlResult, new RouteLostCallback() {

@@ -132,14 +132,14 @@ public class ScoreRecordsFragment extends BaseFragment {
     }
 
     /**
-     * situationId is sent as task_id. position is the adapter index at poll time; the result is
+     * taskId is sent as task_id. position is the adapter index at poll time; the result is
      * written to the entry that was there then, wherever it is when the response arrives.
      */
-    private void loadScore(final String situationId, final int position) {
+    private void loadScore(final String taskId, final int position) {
         final MockExamRecordsEntity record = this.adapter.getData().get(position);
         Map<String, String> map = new HashMap<>();
         map.put("access-token", AppConfig.getInstance().getAccessToken());
-        map.put("task_id", situationId);
+        map.put("task_id", taskId);
         RetrofitRequestManager manager = new RetrofitRequestManager<>(getActivity());
         manager.setSourceObservable(EvaluationApi.getInstance().getTaskScore(map));
         manager.setObserverCallback(new ObserverCallback<MockExamRecordsEntity>() {
