@@ -168,7 +168,7 @@ public class AddressPopWindow extends PopupWindow {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg, boolean hideToast) {
+            public void onFailure(String errorCode, String errorMsg, boolean isNetworkError) {
                 if (isShowing()) {
                     adapter.handleLoadMode(1);
                 }

@@ -125,7 +125,7 @@ public class MockExamAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg, boolean hideToast) {
+            public void onFailure(String errorCode, String errorMsg, boolean isNetworkError) {
                 // Shows the adapter's error state instead of a list, so the screen never stays
                 // blank silently.
                 areaAdapter.handleLoadMode(mRefreshState);

@@ -277,7 +277,7 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
             }
 
             @Override
-            public void onFailure(String code, String message, boolean push) {
+            public void onFailure(String code, String message, boolean isNetworkError) {
                 // Reports failure for the current mRefreshState and stops the spinner, so a failed
                 // pull does not keep spinning; a failed load-more asks for the same page next time.
                 if (mRefreshState == AutoLoadAdapter.MODE_APPEND_DATA) {

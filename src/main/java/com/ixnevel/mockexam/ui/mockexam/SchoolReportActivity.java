@@ -135,7 +135,7 @@ public class SchoolReportActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String errorCode, String errorMsg, boolean hideToast) {
+                public void onFailure(String errorCode, String errorMsg, boolean isNetworkError) {
                     abnormalStateView.setState(3);
                 }
             });

@@ -89,7 +89,7 @@ public class PaperRecordsFragment extends BaseFragment {
                 closeSwipeRefreshLayoutRefresh();
             }
 
-            public void onFailure(String errorCode, String errorMsg, boolean isPostRequest) {
+            public void onFailure(String errorCode, String errorMsg, boolean isNetworkError) {
                 if (page > 1 && page == PaperRecordsFragment.this.page) {
                     PaperRecordsFragment.this.page = page - 1;
                 }

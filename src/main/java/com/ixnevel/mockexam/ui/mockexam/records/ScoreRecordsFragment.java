@@ -120,7 +120,7 @@ public class ScoreRecordsFragment extends BaseFragment {
                 closeSwipeRefreshLayoutRefresh();
             }
 
-            public void onFailure(String errorCode, String errorMsg, boolean isPostRequest) {
+            public void onFailure(String errorCode, String errorMsg, boolean isNetworkError) {
                 if (page > 1 && page == ScoreRecordsFragment.this.page) {
                     ScoreRecordsFragment.this.page = page - 1;
                 }
@@ -179,7 +179,7 @@ public class ScoreRecordsFragment extends BaseFragment {
             }
 
             // The entry stays at status 0, so the next poll retries it.
-            public void onFailure(String errorCode, String errorMsg, boolean isPostRequest) {
+            public void onFailure(String errorCode, String errorMsg, boolean isNetworkError) {
             }
         });
         manager.subscribe();
