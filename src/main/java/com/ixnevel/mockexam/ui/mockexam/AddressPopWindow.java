@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.example.ui.adapter.AutoLoadAdapter;
 import com.example.ui.utils.DensityUtils;
 import com.example.ui.widget.ListDividerDecoration;
 import com.ixnevel.corelib.core.EventBusManager;
@@ -163,14 +164,14 @@ public class AddressPopWindow extends PopupWindow {
                 // A response that arrives after dismissal is not bound, although the isSelect
                 // flags have already been changed.
                 if (isShowing()) {
-                    adapter.dispatchLoad(1, result.dicCondition.area, recyclerView);
+                    adapter.dispatchLoad(AutoLoadAdapter.MODE_UPDATE_DATA, result.dicCondition.area, recyclerView);
                 }
             }
 
             @Override
             public void onFailure(String errorCode, String errorMsg, boolean isNetworkError) {
                 if (isShowing()) {
-                    adapter.handleLoadMode(1);
+                    adapter.handleLoadMode(AutoLoadAdapter.MODE_UPDATE_DATA);
                 }
             }
         });

@@ -33,6 +33,7 @@ import com.ixnevel.corelib.core.analytics.AnalyticsEventAgent;
 import com.ixnevel.corelib.core.base.BaseActivity;
 import com.ixnevel.corelib.core.network.RetrofitRequestManager;
 import com.ixnevel.corelib.core.network.observer.ObserverCallback;
+import com.ixnevel.corelib.entity.BaseEntity;
 import com.ixnevel.corelib.entity.FileDownloadEntity;
 import com.ixnevel.corelib.utils.DialogUtils;
 import com.ixnevel.corelib.utils.LogUtils;
@@ -415,7 +416,7 @@ public class AnswerHomeActivity extends BaseActivity {
                 switch (pagerTypeCode) {
                     case 30001000:
                         TestPaperV1Entity testPaperV1Entity = TestPaperV1Entity.objectFromData(value);
-                        if (null != testPaperV1Entity && testPaperV1Entity.getStatus() == 1000) {
+                        if (null != testPaperV1Entity && testPaperV1Entity.getStatus() == BaseEntity.STATUS_SUCCESS) {
                             TestPaperV1Entity.DataBean data = testPaperV1Entity.getData();
                             if (data != null) {
                                 startPaperV1(data);

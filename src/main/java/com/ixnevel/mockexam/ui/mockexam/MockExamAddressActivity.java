@@ -1,6 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class MockExamAddressActivity extends BaseActivity {
         titleView.setText("筛选地区");
         settingView.setVisibility(View.GONE);
 
-        recyclerView = getLinearLayoutRecyclerView(1, true);
+        recyclerView = getLinearLayoutRecyclerView(LinearLayoutManager.VERTICAL, true);
         // The adapter starts with no data. The rows are filled only when the screening request
         // returns.
         areaAdapter = new MockExamAreaAdapter(this, null);

@@ -342,8 +342,8 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
             case 50100:
                 // mRefreshState is set before onRefresh so that the loaded page, or the failure,
                 // is applied with state 2.
-                mRefreshState = 2;
-                onRefresh(2);
+                mRefreshState = AutoLoadAdapter.MODE_REFRESH;
+                onRefresh(AutoLoadAdapter.MODE_REFRESH);
                 updateAreaTitle();
                 break;
             case 50099:

@@ -1,8 +1,10 @@
 package com.ixnevel.mockexam.ui.mockexam.records;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.example.ui.adapter.AutoLoadAdapter;
 import com.ixnevel.corelib.core.EventBusManager;
 import com.ixnevel.corelib.core.base.BaseFragment;
 import com.ixnevel.corelib.core.network.RetrofitRequestManager;
@@ -42,7 +44,7 @@ public class PaperRecordsFragment extends BaseFragment {
 
     @Override
     protected void setupViews() {
-        this.recyclerView = getLinearLayoutRecyclerView(1, true);
+        this.recyclerView = getLinearLayoutRecyclerView(LinearLayoutManager.VERTICAL, true);
         this.refreshLayout = getSwipeRefreshLayout(true, false);
         this.adapter = new RecordsUncompletedAdapter(getActivity(), this.records);
         this.recyclerView.setAdapter(this.adapter);
@@ -106,11 +108,11 @@ public class PaperRecordsFragment extends BaseFragment {
             // Events 50102 and 50105 are handled identically: refresh state 2, then reload from
             // page 1. Unlike the score list, this list has no polling.
             case 50102:
-                mRefreshState = 2;
+                mRefreshState = AutoLoadAdapter.MODE_REFRESH;
                 onRefresh(mRefreshState);
                 break;
             case 50105:
-                mRefreshState = 2;
+                mRefreshState = AutoLoadAdapter.MODE_REFRESH;
                 onRefresh(mRefreshState);
                 break;
             default:

@@ -3,8 +3,10 @@ package com.ixnevel.mockexam.ui.mockexam.records;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.example.ui.adapter.AutoLoadAdapter;
 import com.ixnevel.corelib.core.EventBusManager;
 import com.ixnevel.corelib.core.base.BaseFragment;
 import com.ixnevel.corelib.core.network.RetrofitRequestManager;
@@ -59,7 +61,7 @@ public class ScoreRecordsFragment extends BaseFragment {
 
     @Override
     protected void setupViews() {
-        this.recyclerView = getLinearLayoutRecyclerView(1, false);
+        this.recyclerView = getLinearLayoutRecyclerView(LinearLayoutManager.VERTICAL, false);
         this.refreshLayout = getSwipeRefreshLayout(true, false);
         this.adapter = new RecordsCompletedAdapter(getActivity(), this.records);
         this.recyclerView.setAdapter(this.adapter);
@@ -191,11 +193,11 @@ public class ScoreRecordsFragment extends BaseFragment {
             case 50102:
                 // Events 50102 and 50105 are handled identically: refresh state 2, then reload
                 // from page 1.
-                mRefreshState = 2;
+                mRefreshState = AutoLoadAdapter.MODE_REFRESH;
                 onRefresh(mRefreshState);
                 break;
             case 50105:
-                mRefreshState = 2;
+                mRefreshState = AutoLoadAdapter.MODE_REFRESH;
                 onRefresh(mRefreshState);
                 break;
             default:

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.ui.adapter.AutoLoadAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixnevel.corelib.core.AppConfigs;
@@ -101,7 +102,7 @@ public class MockExamRecordsActivityTest extends HostTestCase {
         RecyclerView list = (RecyclerView) scores.getView().findViewById(R.id.recycler_view);
         MockExamRecordsEntity pending = new Gson().fromJson(
                 call("mockexam/task_score", "task_id=" + task).get("data"), MockExamRecordsEntity.class);
-        scores.adapter.dispatchLoad(1, Collections.singletonList(pending), list);
+        scores.adapter.dispatchLoad(AutoLoadAdapter.MODE_UPDATE_DATA, Collections.singletonList(pending), list);
         pump(1000, () -> text(list, 0, R.id.score) != null);
         assertEquals("评分中", text(list, 0, R.id.score));
 
@@ -111,7 +112,7 @@ public class MockExamRecordsActivityTest extends HostTestCase {
         scores.handler.dispatchMessage(Message.obtain());
         MockExamRecordsEntity other = new Gson().fromJson("{\"taskId\":\"7\",\"scoreStatus\":2,\"score\":\"-.-\"}",
                 MockExamRecordsEntity.class);
-        scores.adapter.dispatchLoad(2, Arrays.asList(other, pending), list);
+        scores.adapter.dispatchLoad(AutoLoadAdapter.MODE_REFRESH, Arrays.asList(other, pending), list);
         pump(10000, () -> "4.0".equals(text(list, 1, R.id.score)));
         assertEquals("4.0", text(list, 1, R.id.score));
         assertEquals("-.-", text(list, 0, R.id.score));
