@@ -190,14 +190,14 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
      * free. Otherwise it goes to the pay page, which needs a connection.
      */
     final void onExamItemClick(View view, int position) {
-        MockExamItemEntity entity = (MockExamItemEntity) adapter.getData().get(position);
+        MockExamItemEntity entity = adapter.getData().get(position);
         if (entity.isVip == 0) {
             if (UserInfo.getInstance().getIsVip() == 1) {
-                AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getData().get(position)).id);
+                AnswerHomeActivity.launch(getActivity(), adapter.getData().get(position).id);
             } else {
                 if (entity.free == 1) {
                     //免费直接进入答题页
-                    AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getData().get(position)).id);
+                    AnswerHomeActivity.launch(getActivity(), adapter.getData().get(position).id);
                 } else {
                     if (NetWorkUtil.getInstance().isConnected(mActivity)) {
                         openPayPage();
@@ -208,7 +208,7 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
             }
         } else {
             //vip用户直接进入答题页
-            AnswerHomeActivity.launch(getActivity(), ((MockExamItemEntity) adapter.getData().get(position)).id);
+            AnswerHomeActivity.launch(getActivity(), adapter.getData().get(position).id);
         }
     }
 

@@ -2,7 +2,6 @@ package com.ixnevel.mockexam.ui.mockexam.records;
 
 import android.view.View;
 
-import com.ixnevel.mockexam.entity.v0.MockExamRecordsEntity;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.galnerex.core.adapter.base.BaseRecyclerAdapter;
 
@@ -19,6 +18,6 @@ final class PaperItemClickListener implements BaseRecyclerAdapter.OnItemClickLis
 
     @Override
     public void onItemClick(View view, int position) {
-        AnswerHomeActivity.launch(this.fragment.getActivity(), ((MockExamRecordsEntity) this.fragment.adapter.getData().get(position)).pagerId);
+        AnswerHomeActivity.launch(this.fragment.getActivity(), this.fragment.adapter.getData().get(position).pagerId);
     }
 }

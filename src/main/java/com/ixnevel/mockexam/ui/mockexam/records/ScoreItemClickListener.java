@@ -2,7 +2,6 @@ package com.ixnevel.mockexam.ui.mockexam.records;
 
 import android.view.View;
 
-import com.ixnevel.mockexam.entity.v0.MockExamRecordsEntity;
 import com.ixnevel.mockexam.ui.mockexam.SchoolReportActivity;
 import com.galnerex.core.adapter.base.BaseRecyclerAdapter;
 
@@ -23,9 +22,9 @@ final class ScoreItemClickListener implements BaseRecyclerAdapter.OnItemClickLis
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (((MockExamRecordsEntity) fragment.adapter.getData().get(position)).scoreStatus == 0) {
+        if (fragment.adapter.getData().get(position).scoreStatus == 0) {
             return;
         }
-        SchoolReportActivity.start(this.fragment.getActivity(), ((MockExamRecordsEntity) this.fragment.adapter.getData().get(position)).id);
+        SchoolReportActivity.start(this.fragment.getActivity(), this.fragment.adapter.getData().get(position).id);
     }
 }
