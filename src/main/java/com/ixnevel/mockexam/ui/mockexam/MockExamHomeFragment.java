@@ -186,7 +186,7 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
     }
 
     /**
-     * Opens the exam directly when isVip is nonzero, when the user type is 1, or when the item is
+     * Opens the exam directly when isVip is nonzero, when the user is VIP, or when the item is
      * free. Otherwise it goes to the pay page, which needs a connection.
      */
     final void onExamItemClick(View view, int position) {

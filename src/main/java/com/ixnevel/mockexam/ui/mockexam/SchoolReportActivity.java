@@ -158,7 +158,7 @@ public class SchoolReportActivity extends BaseActivity {
         // latest load.
         btn_again.setOnClickListener(SchoolReportPaperClickListener.create(this, isVip, paper));
         mOpenInfo.setOnClickListener(SchoolReportPositionClickListener.create(this, isVip));
-        // The "VIP" label appears only when isVip is 0 and the user type is not 1. For the again
+        // The "VIP" label appears only when isVip is 0 and the user is not VIP. For the again
         // button, paper.vipNeed must also be 1.
         if (isVip == 0) {
             if (UserInfo.getInstance().getIsVip() == 1) {
@@ -274,7 +274,7 @@ public class SchoolReportActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing when paper.id is empty. A non-VIP result with a user type other than 1 takes
+     * Does nothing when paper.id is empty. A non-VIP result for a non-VIP user takes
      * the route without a url. If that route is lost, the pay launcher opens, or a toast shows
      * when none is set.
      */
@@ -317,7 +317,7 @@ public class SchoolReportActivity extends BaseActivity {
     }
 
     /**
-     * Only a non-VIP result, a user type other than 1 and vipNeed 1 together lead to the payment
+     * Only a non-VIP result, a non-VIP user and vipNeed 1 together lead to the payment
      * path. Every other case opens AnswerHomeActivity with the paper id.
      */
     private void openAnswerHome(final int isVip, AnswerPaperEntity paper) {
