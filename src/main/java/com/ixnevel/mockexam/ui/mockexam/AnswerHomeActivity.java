@@ -405,8 +405,8 @@ public class AnswerHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleResponse((String) o);
+            public void onNext(Object response) {
+                handleResponse((String) response);
             }
 
 
@@ -568,7 +568,7 @@ public class AnswerHomeActivity extends BaseActivity {
                 final boolean[] status = {true};
                 PaperDownloader.downloadPaperAudio(AnswerHomeActivity.this, testPapers, lastQuestionIndex, new DownLoadeManagerNew.OnDownLoadCallback() {
                     @Override
-                    public void downloadFilesFailed(int code, String s, FileDownloadEntity entity) {
+                    public void downloadFilesFailed(int code, String msg, FileDownloadEntity entity) {
                         status[0] = false;
                     }
 
@@ -577,7 +577,7 @@ public class AnswerHomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void downloadCompleted(ArrayList<FileDownloadEntity> arrayList) {
+                    public void downloadCompleted(ArrayList<FileDownloadEntity> list) {
                         if (status[0]) {
                             if (isH5) {
                                 publishEntity = new PublishEntity();
