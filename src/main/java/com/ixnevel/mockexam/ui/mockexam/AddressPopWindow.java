@@ -152,11 +152,11 @@ public class AddressPopWindow extends PopupWindow {
                     for (int j = 0; j < provinces.size(); j++) {
                         List<MockExamAreaEntity> citys = provinces.get(j).citys;
                         for (int i = 0; i < citys.size(); i++) {
-                            MockExamAreaEntity areaSet = citys.get(i);
+                            MockExamAreaEntity city = citys.get(i);
                             // The user's own city is the default; with no user area none is saved.
-                            if (userAreaId.equals(areaSet.id)) {
-                                saveDefaultArea(areaSet);
-                                areaSet.isSelect = true;
+                            if (userAreaId.equals(city.id)) {
+                                saveDefaultArea(city);
+                                city.isSelect = true;
                             }
                         }
                     }
@@ -178,13 +178,13 @@ public class AddressPopWindow extends PopupWindow {
         requestManager.subscribe();
     }
 
-    private void saveDefaultArea(MockExamAreaEntity areaSet) {
+    private void saveDefaultArea(MockExamAreaEntity city) {
         // Uses the Application context from AppConfig, so the preferences do not depend on the
         // popup's context.
         Application context = AppConfig.getInstance().getApplication();
         if (TextUtils.isEmpty(AreaPreferences.getInstance(context).getAreaId())) {
-            AreaPreferences.getInstance(context).setAreaId(areaSet.id);
-            AreaPreferences.getInstance(context).setAreaName(areaSet.name);
+            AreaPreferences.getInstance(context).setAreaId(city.id);
+            AreaPreferences.getInstance(context).setAreaName(city.name);
             // Event 50099 is posted only when a default was actually stored.
             EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50099));
         }

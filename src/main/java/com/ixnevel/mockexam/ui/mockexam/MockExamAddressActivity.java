@@ -113,9 +113,9 @@ public class MockExamAddressActivity extends BaseActivity {
                     for (int j = 0; j < provinces.size(); j++) {
                         List<MockExamAreaEntity> citys = provinces.get(j).citys;
                         for (int i = 0; i < citys.size(); i++) {
-                            MockExamAreaEntity areaSet = citys.get(i);
-                            if (userAreaId.equals(areaSet.id)) {
-                                areaSet.isSelect = true;
+                            MockExamAreaEntity city = citys.get(i);
+                            if (userAreaId.equals(city.id)) {
+                                city.isSelect = true;
                             }
                         }
                     }

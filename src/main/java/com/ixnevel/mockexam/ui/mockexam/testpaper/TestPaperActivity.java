@@ -69,7 +69,7 @@ public class TestPaperActivity extends BaseActivity {
   private static final String TP_PUBLISHED_ENTITY = "com.example.moldtest.ui.mockexam.testpaper.publish";
   private static final String TP_TOTAL_TIME = "com.example.moldtest.ui.mockexam.testpaper.total_time";
   private static final String TP_CURRENT_POS = "com.example.moldtest.ui.mockexam.testpaper.current_pos";
-  private static final String TP_START_TIME = "com.example.moldtest.ui.mockexam.testpaper.start_time";
+  private static final String TP_DEADLINE = "com.example.moldtest.ui.mockexam.testpaper.start_time";
   private static final String TP_TASK_ID = "com.example.moldtest.ui.mockexam.testpaper.task_id";
   private static final String IS_H5 = "com.example.moldtest.ui.mockexam.testpaper.is_h5";
   /**
@@ -80,7 +80,7 @@ public class TestPaperActivity extends BaseActivity {
   private ArrayList<TestPaperEntity> pages;
   private PublishEntity publishEntity;
   private String taskId;
-  private String startTime;
+  private String deadline;
   private boolean fromH5;
   private int index;
   /**
@@ -158,15 +158,15 @@ public class TestPaperActivity extends BaseActivity {
   };
 
   /**
-   * stTime is shown to the user as the submission deadline in the exit dialog.
+   * deadline is shown to the user as the submission deadline in the exit dialog.
    */
   public static void start(Activity act, PublishEntity entity, int currentPos, long time,
-      String stTime, String id, boolean isH5) {
+      String deadline, String id, boolean isH5) {
     Intent intent = new Intent(act, TestPaperActivity.class);
     intent.putExtra(TP_PUBLISHED_ENTITY, entity);
     intent.putExtra(TP_CURRENT_POS, currentPos);
     intent.putExtra(TP_TOTAL_TIME, time);
-    intent.putExtra(TP_START_TIME, stTime);
+    intent.putExtra(TP_DEADLINE, deadline);
     intent.putExtra(TP_TASK_ID, id);
     intent.putExtra(IS_H5, isH5);
     act.startActivity(intent);
@@ -179,7 +179,7 @@ public class TestPaperActivity extends BaseActivity {
     publishEntity = getIntent().getParcelableExtra(TP_PUBLISHED_ENTITY);
     index = getIntent().getIntExtra(TP_CURRENT_POS, 0);
     remainingTime = getIntent().getLongExtra(TP_TOTAL_TIME, 0);
-    startTime = getIntent().getStringExtra(TP_START_TIME);
+    deadline = getIntent().getStringExtra(TP_DEADLINE);
     taskId = getIntent().getStringExtra(TP_TASK_ID);
     fromH5 = getIntent().getBooleanExtra(IS_H5, false);
     pages = AnswerHomeActivity.testPapers;
@@ -581,7 +581,7 @@ public class TestPaperActivity extends BaseActivity {
           }
         })
         .setTitle("退出作答吗？")
-        .setContent("请在" + startTime + "前提交试卷，时间到系统会自动收卷")
+        .setContent("请在" + deadline + "前提交试卷，时间到系统会自动收卷")
         .create()
         .show();
   }
