@@ -25,7 +25,7 @@ final class ScoreConsumer implements io.reactivex.functions.Consumer{
   /**
    * The value must be an Integer or null; any other type throws ClassCastException.
    */
-  @Override public void accept(Object o) throws Exception {
-    TestPaperActivity.handleScoreTick(activity, entity, view, (Integer) o);
+  @Override public void accept(Object value) throws Exception {
+    TestPaperActivity.handleScoreTick(activity, entity, view, (Integer) value);
   }
 }
