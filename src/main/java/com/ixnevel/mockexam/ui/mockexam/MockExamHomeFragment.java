@@ -123,7 +123,7 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
             swipeRefreshLayout = getSwipeRefreshLayout(true, false);
             //recyclerView
             recyclerView = getLinearLayoutRecyclerView(LinearLayoutManager.VERTICAL, false);
-            // Starts with no items; pages arrive through requestExamList and updateData.
+            // Starts with no items; pages arrive through requestExamList and dispatchLoad.
             adapter = new MockExamHomeAdapter(getActivity(), null);
             adapter.setOnLoadMoreListener(this);
             adapter.setLoadMoreEnabled(true);
@@ -253,7 +253,7 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
             }
 
             public void onPagerLoaded(MockExamItemPagerEntity pager) {
-                // A missing list becomes empty, so neither the loop below nor updateData sees
+                // A missing list becomes empty, so neither the loop below nor dispatchLoad sees
                 // null.
                 if (pager.paper == null) {
                     pager.paper = new ArrayList<>();

@@ -112,7 +112,7 @@ public class ScoreRecordsFragment extends BaseFragment {
             }
 
             public void handleRecords(List<MockExamRecordsEntity> mockExamRecordsEntities) {
-                // A null body is treated as an empty page, so updateData and closing the refresh
+                // A null body is treated as an empty page, so dispatchLoad and closing the refresh
                 // indicator still happen.
                 if (mockExamRecordsEntities == null) {
                     mockExamRecordsEntities = new ArrayList<>();
