@@ -40,7 +40,7 @@ public class BrowserActivity extends BaseActivity {
    * start: the app's speech evaluator starts its engine again when it never became ready, so the
    * page can record.
    */
-  static void access$4300() {
+  static void startEngineIfNotReady() {
     if (!BaseApplication.isReady) {
       BaseApplication.speechEvaluator.initEngine();
     }
@@ -49,7 +49,7 @@ public class BrowserActivity extends BaseActivity {
   /**
    * stop: the recording ends and is evaluated.
    */
-  static void access$4400() {
+  static void stopRecord() {
     BaseApplication.speechEvaluator.stop();
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Bound to one owner; every click passes that owner and the clicked view to
- * BrowserController.access$3700.
+ * BrowserController.handleBackClick.
  */
 final class BrowserBackClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ final class BrowserBackClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    BrowserController.access$3700(this.owner, view);
+    BrowserController.handleBackClick(this.owner, view);
   }
 }

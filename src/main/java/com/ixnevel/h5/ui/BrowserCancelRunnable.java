@@ -1,7 +1,7 @@
 package com.ixnevel.h5.ui;
 
 /**
- * Holds one owner; each run calls BrowserController.access$4200 with it.
+ * Holds one owner; each run calls BrowserController.cancelRecord with it.
  */
 final class BrowserCancelRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class BrowserCancelRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4200(this.owner);
+    BrowserController.cancelRecord(this.owner);
   }
 }

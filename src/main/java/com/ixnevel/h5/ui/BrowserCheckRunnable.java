@@ -1,7 +1,7 @@
 package com.ixnevel.h5.ui;
 
 /**
- * Holds one owner; each run calls BrowserController.access$4100 with it.
+ * Holds one owner; each run calls BrowserController.startRecord with it.
  */
 final class BrowserCheckRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class BrowserCheckRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4100(this.owner);
+    BrowserController.startRecord(this.owner);
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Bound to one owner; every click passes that owner and the clicked view to
- * BrowserController.access$3900.
+ * BrowserController.handleCloseClick.
  */
 final class BrowserCloseClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ final class BrowserCloseClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    BrowserController.access$3900(this.owner, view);
+    BrowserController.handleCloseClick(this.owner, view);
   }
 }

@@ -301,7 +301,7 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   /**
    * back: the page's history first, then the screen.
    */
-  static void access$3700(final BrowserController owner, final View view) {
+  static void handleBackClick(final BrowserController owner, final View view) {
     if (owner.webView.canGoBack()) {
       owner.webView.goBack();
     } else {
@@ -312,7 +312,7 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   /**
    * share: the page's address, through the apps that send text.
    */
-  static void access$3800(final BrowserController owner, final View view) {
+  static void handleShareClick(final BrowserController owner, final View view) {
     Intent share = new Intent(Intent.ACTION_SEND);
     share.setType("text/plain");
     share.putExtra(Intent.EXTRA_TEXT, owner.webView.getUrl());
@@ -322,14 +322,14 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   /**
    * close
    */
-  static void access$3900(final BrowserController owner, final View view) {
+  static void handleCloseClick(final BrowserController owner, final View view) {
     owner.activity.finish();
   }
 
   /**
    * title: the bar as the page asks, its "title" and its "color".
    */
-  static void access$4000(final BrowserController owner, final String message) {
+  static void updateBar(final BrowserController owner, final String message) {
     JSONObject bar = JSON.parseObject(message);
     if (bar.containsKey("title")) {
       owner.titleView.setText(bar.getString("title"));
@@ -343,7 +343,7 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
    * check: with the microphone allowed, the record request starts an evaluation of its text (and
    * its timeout); otherwise the permission is asked for, and the page records again.
    */
-  static void access$4100(final BrowserController owner) {
+  static void startRecord(final BrowserController owner) {
     if (ContextCompat.checkSelfPermission(owner.activity, Manifest.permission.RECORD_AUDIO)
         != PackageManager.PERMISSION_GRANTED) {
       ActivityCompat.requestPermissions(owner.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
@@ -362,7 +362,7 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   /**
    * cancel: the recording is dropped without a result.
    */
-  static void access$4200(final BrowserController owner) {
+  static void cancelRecord(final BrowserController owner) {
     owner.webView.removeCallbacks(owner.timeout);
     BaseApplication.speechEvaluator.cancel();
   }
@@ -370,21 +370,21 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   /**
    * load url
    */
-  static void access$4400(final BrowserController owner, final String message) {
+  static void loadRequestedUrl(final BrowserController owner, final String message) {
     owner.webView.loadUrl(JSON.parseObject(message).getString("url"));
   }
 
   /**
    * refresh: the page loads again, with the app's current sign-in.
    */
-  static void access$4500(final BrowserController owner) {
+  static void reloadPage(final BrowserController owner) {
     owner.webView.reload();
   }
 
   /**
    * download: the file's url, path and state (4 done, 5 failed) go back to the page.
    */
-  static void access$4600(final BrowserController owner, final FileDownloadEntity download) {
+  static void reportDownload(final BrowserController owner, final FileDownloadEntity download) {
     JSONObject report = new JSONObject();
     report.put("url", download.fileUrl);
     report.put("path", download.filePath);
@@ -395,21 +395,21 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   /**
    * release: the page is done; the screen closes and its controller is destroyed with it.
    */
-  static void access$4700(final BrowserController owner) {
+  static void backToNative(final BrowserController owner) {
     owner.activity.finish();
   }
 
   /**
    * reset: the app's one player stops.
    */
-  static void access$4800() {
+  static void stopPlay() {
     AudioPlayer.getInstance().play(false, null);
   }
 
   /**
    * timeout: the recording ran for the page's whole duration and is ended, to be evaluated.
    */
-  static void access$4900(final BrowserController owner, final long delay) {
+  static void endRecordOnTimeout(final BrowserController owner, final long delay) {
     LogUtils.warn(TAG, "recording stopped after " + delay + " ms");
     owner.timeout = null;
     BaseApplication.speechEvaluator.stop();
@@ -418,14 +418,14 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   /**
    * json result: the evaluation's result goes to the page.
    */
-  static void access$5000(final BrowserController owner, final org.json.JSONObject params) {
+  static void sendRecordResult(final BrowserController owner, final org.json.JSONObject params) {
     owner.callPage("jsFun_record", params.toString());
   }
 
   /**
    * evaluation result: the evaluation is over, so no timeout is left to end it.
    */
-  static void access$5100(final BrowserController owner, final EvaluateResult entity) {
+  static void handleEvaluateEnd(final BrowserController owner, final EvaluateResult entity) {
     owner.webView.removeCallbacks(owner.timeout);
     owner.timeout = null;
   }

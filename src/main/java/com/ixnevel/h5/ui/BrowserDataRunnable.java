@@ -4,7 +4,7 @@ import com.engine.EvaluateResult;
 
 /**
  * Keeps the EvaluateResult reference given at creation. Every run passes owner and entity to
- * BrowserController.access$5100.
+ * BrowserController.handleEvaluateEnd.
  */
 final class BrowserDataRunnable implements Runnable {
 
@@ -23,6 +23,6 @@ final class BrowserDataRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$5100(this.owner, this.entity);
+    BrowserController.handleEvaluateEnd(this.owner, this.entity);
   }
 }

@@ -4,7 +4,7 @@ import com.ixnevel.corelib.entity.FileDownloadEntity;
 
 /**
  * Captures the owner and the FileDownloadEntity at creation. Every run hands that same pair to
- * BrowserController.access$4600.
+ * BrowserController.reportDownload.
  */
 final class BrowserDownloadRunnable implements Runnable {
 
@@ -23,6 +23,6 @@ final class BrowserDownloadRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4600(this.owner, this.download);
+    BrowserController.reportDownload(this.owner, this.download);
   }
 }

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the JSONObject reference it was given, not a copy. Run passes owner and params to
- * BrowserController.access$5000.
+ * BrowserController.sendRecordResult.
  */
 final class BrowserJsonRunnable implements Runnable {
 
@@ -24,6 +24,6 @@ final class BrowserJsonRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$5000(this.owner, this.params);
+    BrowserController.sendRecordResult(this.owner, this.params);
   }
 }

@@ -2,7 +2,7 @@ package com.ixnevel.h5.ui;
 
 /**
  * Captures owner and message at creation; every run passes those same values to
- * BrowserController.access$4400.
+ * BrowserController.loadRequestedUrl.
  */
 final class BrowserLoadUrlRunnable implements Runnable {
 
@@ -21,6 +21,6 @@ final class BrowserLoadUrlRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4400(this.owner, this.message);
+    BrowserController.loadRequestedUrl(this.owner, this.message);
   }
 }

@@ -1,7 +1,7 @@
 package com.ixnevel.h5.ui;
 
 /**
- * Holds one owner; each run calls BrowserController.access$4500 with it.
+ * Holds one owner; each run calls BrowserController.reloadPage with it.
  */
 final class BrowserRefreshRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class BrowserRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4500(this.owner);
+    BrowserController.reloadPage(this.owner);
   }
 }

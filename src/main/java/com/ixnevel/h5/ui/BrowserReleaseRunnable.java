@@ -1,7 +1,7 @@
 package com.ixnevel.h5.ui;
 
 /**
- * Holds one owner; each run calls BrowserController.access$4700 with it.
+ * Holds one owner; each run calls BrowserController.backToNative with it.
  */
 final class BrowserReleaseRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class BrowserReleaseRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4700(this.owner);
+    BrowserController.backToNative(this.owner);
   }
 }

@@ -1,7 +1,7 @@
 package com.ixnevel.h5.ui;
 
 /**
- * Stateless, so one shared instance serves all callers; run calls BrowserController.access$4800.
+ * Stateless, so one shared instance serves all callers; run calls BrowserController.stopPlay.
  */
 final class BrowserResetRunnable implements Runnable {
 
@@ -16,6 +16,6 @@ final class BrowserResetRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4800();
+    BrowserController.stopPlay();
   }
 }

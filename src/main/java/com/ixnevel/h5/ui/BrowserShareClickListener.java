@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Bound to one owner; every click passes that owner and the clicked view to
- * BrowserController.access$3800.
+ * BrowserController.handleShareClick.
  */
 final class BrowserShareClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ final class BrowserShareClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    BrowserController.access$3800(this.owner, view);
+    BrowserController.handleShareClick(this.owner, view);
   }
 }

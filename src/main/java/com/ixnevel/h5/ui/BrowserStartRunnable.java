@@ -1,7 +1,7 @@
 package com.ixnevel.h5.ui;
 
 /**
- * Stateless, so one shared instance is reused; run calls BrowserActivity.access$4300.
+ * Stateless, so one shared instance is reused; run calls BrowserActivity.startEngineIfNotReady.
  */
 final class BrowserStartRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class BrowserStartRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserActivity.access$4300();
+    BrowserActivity.startEngineIfNotReady();
   }
 }

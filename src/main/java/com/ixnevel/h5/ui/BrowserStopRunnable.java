@@ -1,7 +1,7 @@
 package com.ixnevel.h5.ui;
 
 /**
- * Stateless, so one shared instance is reused; run calls BrowserActivity.access$4400.
+ * Stateless, so one shared instance is reused; run calls BrowserActivity.stopRecord.
  */
 final class BrowserStopRunnable implements Runnable {
 
@@ -16,6 +16,6 @@ final class BrowserStopRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserActivity.access$4400();
+    BrowserActivity.stopRecord();
   }
 }

@@ -2,7 +2,7 @@ package com.ixnevel.h5.ui;
 
 /**
  * The delay is fixed at creation; run passes owner and that delay to
- * BrowserController.access$4900.
+ * BrowserController.endRecordOnTimeout.
  */
 final class BrowserTimeoutRunnable implements Runnable {
 
@@ -21,6 +21,6 @@ final class BrowserTimeoutRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4900(this.owner, this.delay);
+    BrowserController.endRecordOnTimeout(this.owner, this.delay);
   }
 }

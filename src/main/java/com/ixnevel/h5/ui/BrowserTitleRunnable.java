@@ -2,7 +2,7 @@ package com.ixnevel.h5.ui;
 
 /**
  * Captures owner and message at creation; every run passes exactly those to
- * BrowserController.access$4000.
+ * BrowserController.updateBar.
  */
 final class BrowserTitleRunnable implements Runnable {
 
@@ -21,6 +21,6 @@ final class BrowserTitleRunnable implements Runnable {
 
   @Override
   public void run() {
-    BrowserController.access$4000(this.owner, this.message);
+    BrowserController.updateBar(this.owner, this.message);
   }
 }
