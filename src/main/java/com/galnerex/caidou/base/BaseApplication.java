@@ -116,7 +116,7 @@ public class BaseApplication extends AnalyticsApplication implements SpeechEvalu
     }
 
     @Override
-    public void onReady2() {
+    public void onReady() {
         // Set once the evaluation engine reports ready. It is static and nothing here resets it.
         isReady = true;
         LogUtils.error("BaseApplication", "OnReadyCompelete");

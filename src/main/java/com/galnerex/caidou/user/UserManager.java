@@ -42,7 +42,7 @@ public class UserManager extends WrapperRetrofitManager {
     }
 
 
-    public Observable<BaseEntity<UserInfoSettingEntity>> getUserInfo2(Map<String, String> map) {
-        return transformation(userService().getUserInfo(map));
+    public Observable<BaseEntity<UserInfoSettingEntity>> getUserInfo(Map<String, String> headers) {
+        return transformation(userService().getUserInfo(headers));
     }
 }

@@ -43,7 +43,7 @@ public class AppConfigHelper {
         Map<String, String> headers = new HashMap<>();
         headers.put("access-token", AppConfig.getInstance().getAccessToken());
         RetrofitRequestManager<UserInfoSettingEntity> requestManager = new RetrofitRequestManager<>(context);
-        requestManager.setSourceObservable(UserManager.getInstance().getUserInfo2(headers));
+        requestManager.setSourceObservable(UserManager.getInstance().getUserInfo(headers));
         requestManager.setObserverCallback(new ObserverCallback<UserInfoSettingEntity>() {
             @Override
             public void onSuccess(UserInfoSettingEntity data) {

@@ -58,7 +58,7 @@ public class AudioPlayer {
         playlist = null;
         if (start) {
             stopOnPrepared = false;
-            prepare2(url);
+            prepare(url);
         } else {
             stopOnPrepared = true;
             stop();
@@ -74,14 +74,14 @@ public class AudioPlayer {
             stopOnPrepared = false;
             // When start is true, the list must be non-null and non-empty, because item 0 is read
             // straight away.
-            prepare2(playlist.get(index));
+            prepare(playlist.get(index));
         } else {
             stopOnPrepared = true;
             stop();
         }
     }
 
-    void prepare2(String url) {
+    void prepare(String url) {
         // A null or empty url is ignored. The player and currentUrl keep their previous state.
         if (url == null || url.equals("")) {
             return;

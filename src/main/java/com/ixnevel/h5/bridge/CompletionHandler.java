@@ -23,7 +23,7 @@ final class CompletionHandler implements MediaPlayer.OnCompletionListener {
         if (audioPlayer.playlist != null &&
                 audioPlayer.index < audioPlayer.playlist.size() - 1) {
             audioPlayer.index++;
-            audioPlayer.prepare2(audioPlayer.playlist.get(audioPlayer.index));
+            audioPlayer.prepare(audioPlayer.playlist.get(audioPlayer.index));
 
         } else {
             for (AudioPlayerListener listener : audioPlayer.listeners) {

@@ -65,7 +65,7 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
 
 
         //初始化完成
-        void onReady2();
+        void onReady();
 
         void onStop();
     }
@@ -159,7 +159,7 @@ public class SpeechEvaluator implements BaseSingEngine.ResultListener, OnEndCall
         //评测引擎初始化成功
         for (EvaluateCallback listener : listeners) {
             // This is the only signal callbacks get that the engine initialised successfully.
-            listener.onReady2();
+            listener.onReady();
         }
 
     }

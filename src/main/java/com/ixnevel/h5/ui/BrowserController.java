@@ -254,7 +254,7 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   }
 
   @Override
-  public void onReady2() {
+  public void onReady() {
   }
 
   @Override

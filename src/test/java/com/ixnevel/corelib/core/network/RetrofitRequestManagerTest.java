@@ -47,7 +47,7 @@ public class RetrofitRequestManagerTest extends HostTestCase {
 
     @Test
     public void statusOkGivesTheData() {
-        request(UserManager.getInstance().getUserInfo2(token()));
+        request(UserManager.getInstance().getUserInfo(token()));
         assertEquals("success true", answer.toString());
     }
 
@@ -62,7 +62,7 @@ public class RetrofitRequestManagerTest extends HostTestCase {
     @Test
     public void noServerIsANetworkFailure() {
         server.stop();
-        request(UserManager.getInstance().getUserInfo2(token()));
+        request(UserManager.getInstance().getUserInfo(token()));
         assertEquals("failure -1 true", answer.toString());
     }
 }
