@@ -127,7 +127,7 @@ public class BaseApplication extends AnalyticsApplication implements SpeechEvalu
     }
 
     @Override
-    public void onEvaluateError(String reqType, String msg) {
+    public void onEvaluateError(String code, String message) {
     }
 
     @Override

@@ -17,7 +17,7 @@ final class ErrorHandler implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         for (AudioPlayerListener listener : audioPlayer.listeners) {
             listener.onError();
         }
