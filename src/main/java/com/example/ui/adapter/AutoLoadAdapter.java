@@ -50,7 +50,7 @@ public abstract class AutoLoadAdapter<T> extends ContextListAdapter<T> {
         // An empty page means all is loaded: a load-end footer is shown instead. list must not be
         // null, and loading must have a ViewGroup parent.
         if (list.size() == 0) {
-            enableEmptyState(false);
+            enableLoadMore(false);
             View view = createLoadEndView((ViewGroup) loading.getParent());
             addFooterView(view);
         } else {
@@ -90,7 +90,7 @@ public abstract class AutoLoadAdapter<T> extends ContextListAdapter<T> {
     }
 
     /**
-     * Bound to the Looper of the thread that builds the adapter, so enableEmptyState(true) runs on
+     * Bound to the Looper of the thread that builds the adapter, so enableLoadMore(true) runs on
      * that thread.
      */
     private Handler handler = new Handler(new Handler.Callback() {
@@ -98,7 +98,7 @@ public abstract class AutoLoadAdapter<T> extends ContextListAdapter<T> {
             switch (message.what) {
                 // The message sent by startLoadingTimeout.
                 case 1:
-                    enableEmptyState(true);
+                    enableLoadMore(true);
                     break;
             }
             return true;
@@ -170,7 +170,7 @@ public abstract class AutoLoadAdapter<T> extends ContextListAdapter<T> {
 
     public void startLoadingTimeout() {
         // Turned back on about 3 seconds later from the handler, even if the sleep is interrupted.
-        enableEmptyState(false);
+        enableLoadMore(false);
         new Thread() {
             @Override public void run() {
                 super.run();

@@ -79,7 +79,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     /**
      * Switches the load-more row on or off; either way a request that was waiting is forgotten.
      */
-    public void enableEmptyState(boolean enable) {
+    public void enableLoadMore(boolean enable) {
         nextLoadEnable = enable;
         loading = false;
         notifyDataSetChanged();
