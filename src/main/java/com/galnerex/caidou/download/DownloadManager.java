@@ -96,7 +96,7 @@ public class DownloadManager {
     private BaseDownloadTask createTask(FileDownloadEntity entity){
         BaseDownloadTask task = FileDownloader.getImpl().create(entity.fileUrl);
         task.setPath(entity.filePath);
-        task.setTag((Object) entity.fileTag);
+        task.setTag(entity.fileTag);
 
         // The listener finds the entity it updates in this map, so the key must match what the
         // listener looks it up by.

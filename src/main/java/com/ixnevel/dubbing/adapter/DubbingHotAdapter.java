@@ -3,7 +3,6 @@ package com.ixnevel.dubbing.adapter;
 import android.app.Activity;
 
 import com.example.ui.adapter.BaseListAdapter;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.galnerex.core.adapter.base.BaseViewHolder;
 import com.ixnevel.base.R;
 import com.ixnevel.corelib.entity.data.DubbingVideoData;
@@ -24,6 +23,6 @@ public class DubbingHotAdapter extends BaseListAdapter<DubbingVideoData> {
     @Override
     protected void convert(BaseViewHolder holder, DubbingVideoData item) {
         holder.setText(R.id.dubbing_video_title, item.title);
-        ImageLoaderUtils.loadImage((SimpleDraweeView) holder.getView(R.id.dubbing_video_cover), item.coverUrl);
+        ImageLoaderUtils.loadImage(holder.getView(R.id.dubbing_video_cover), item.coverUrl);
     }
 }
