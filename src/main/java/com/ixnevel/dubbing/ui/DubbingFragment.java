@@ -372,7 +372,7 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
      * Shortcut for a refresh with state 1.
      */
     public void onRefresh() {
-        this.onRefresh(1);
+        this.onRefresh(AutoLoadAdapter.MODE_UPDATE_DATA);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
                 entities.add(mYuanDatas.get(startIndex + i));
             }
             mCurrentForSize = mCurrentForSize + 1;
-            mRecommendAdapter.dispatchLoad(1, entities, mRecommendRecyclerView);
+            mRecommendAdapter.dispatchLoad(AutoLoadAdapter.MODE_UPDATE_DATA, entities, mRecommendRecyclerView);
         }
     }
 
@@ -507,7 +507,7 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
             // Both event types trigger a refresh with state 2. All other event types are ignored.
             case 102:
             case 50000100:
-                onRefresh(2);
+                onRefresh(AutoLoadAdapter.MODE_REFRESH);
                 break;
             default:
                 break;
@@ -549,7 +549,7 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
                         userInfo.setPeriodName(userInfoSettingEntity.periodName);
                         // The user info is stored first so that the refresh can read it. The
                         // refresh uses state 1, the same as onRefresh().
-                        DubbingFragment.this.onRefresh(1);
+                        DubbingFragment.this.onRefresh(AutoLoadAdapter.MODE_UPDATE_DATA);
                         mIsInit = true;
                         Log.e("TAG", "getUserInfo: end   :" +(System.currentTimeMillis() - start));
                     }
