@@ -389,7 +389,7 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
         }
     }
 
-    private void isInitModule() {
+    private void initModule() {
         // The call order is: base info (when needed), then user info, then refresh. Each step
         // starts the next one only when it succeeds.
         if (AppConfig.getInstance().needInitBaseInfo()) {

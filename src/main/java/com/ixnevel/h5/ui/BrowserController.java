@@ -418,8 +418,8 @@ public class BrowserController implements WebCallback, SpeechEvaluator.EvaluateC
   /**
    * json result: the evaluation's result goes to the page.
    */
-  static void sendRecordResult(final BrowserController owner, final org.json.JSONObject params) {
-    owner.callPage("jsFun_record", params.toString());
+  static void sendRecordResult(final BrowserController owner, final org.json.JSONObject result) {
+    owner.callPage("jsFun_record", result.toString());
   }
 
   /**
