@@ -85,7 +85,7 @@ public class HttpUrlConnection implements FileDownloadConnection {
     }
 
     @Override
-    public boolean dispatchAddResumeOffset(String method, long ifRangeCount) {
+    public boolean dispatchAddResumeOffset(String etag, long offset) {
         return false;
     }
 
