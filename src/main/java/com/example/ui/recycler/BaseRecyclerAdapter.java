@@ -13,7 +13,8 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Each add or insert adds one item. Example: after adding to a 3-item list, b receives (3, 1).
+     * Each add or insert adds one item. Example: after adding to a 3-item list,
+     * notifyItemRangeInserted receives (3, 1).
      */
     private int insertCount = 1;
     protected List<T> items = new ArrayList<>();
@@ -24,8 +25,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
-        bindHolder((ViewHolder) w, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ViewHolder) holder, position);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
