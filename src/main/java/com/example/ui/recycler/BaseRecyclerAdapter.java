@@ -58,13 +58,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return (T) child;
         }
 
-        public ViewHolder setText2(int id, CharSequence text) {
+        public ViewHolder setText(int id, CharSequence text) {
             TextView view = findView(id);
             view.setText(text);
             return this;
         }
 
-        public ViewHolder setTextColor2(int id, int color) {
+        public ViewHolder setTextColor(int id, int color) {
             TextView view = findView(id);
             view.setTextColor(color);
             return this;

@@ -25,7 +25,7 @@ public class EditTextDelegate implements ItemDelegate<EditTextItem> {
     // the answer number is the part after the first '#'
     String[] split = data.answerKey.split("#");
     String answerNumber = split.length >= 2 ? split[1] : "";
-    viewHolder.setText2(R.id.id_et_tp_answer_num, Html.fromHtml(answerNumber));
+    viewHolder.setText(R.id.id_et_tp_answer_num, Html.fromHtml(answerNumber));
 
     EditText etView = (EditText) viewHolder.findView(R.id.id_et_tp_answer_text);
     // A disabled item still shows its field, but the field takes no input.
@@ -53,7 +53,7 @@ public class EditTextDelegate implements ItemDelegate<EditTextItem> {
     etView.setTag(watcher);
     etView.addTextChangedListener(watcher);
 
-    viewHolder.setTextColor2(R.id.id_et_tp_answer_num, ContextCompat.getColor(viewHolder.getItemView().getContext(),
+    viewHolder.setTextColor(R.id.id_et_tp_answer_num, ContextCompat.getColor(viewHolder.getItemView().getContext(),
         data.selected ? R.color.colorMockExamReading : R.color.colorMockExamDefault));
   }
 }

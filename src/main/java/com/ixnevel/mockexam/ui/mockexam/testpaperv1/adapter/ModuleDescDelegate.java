@@ -20,10 +20,10 @@ public class ModuleDescDelegate implements ItemDelegate<ModuleDescItem> {
 
   @Override public void bind(ModuleDescItem data, BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
     // The description is parsed as HTML, so tags in it format the text instead of printing.
-    viewHolder.setText2(R.id.id_tv_tp_paper_module_desc, Html.fromHtml(data.description));
+    viewHolder.setText(R.id.id_tv_tp_paper_module_desc, Html.fromHtml(data.description));
 
     // Selected rows use the reading color and others the default.
-    viewHolder.setTextColor2(R.id.id_tv_tp_paper_module_desc, ContextCompat.getColor(viewHolder.getItemView().getContext(),
+    viewHolder.setTextColor(R.id.id_tv_tp_paper_module_desc, ContextCompat.getColor(viewHolder.getItemView().getContext(),
         data.selected ? R.color.colorMockExamReading : R.color.colorMockExamDefault));
   }
 }

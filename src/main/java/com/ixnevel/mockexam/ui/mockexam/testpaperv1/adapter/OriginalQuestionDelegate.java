@@ -46,10 +46,10 @@ public class OriginalQuestionDelegate implements ItemDelegate<OriginalQuestionIt
     }
 
     // The text is parsed as HTML, so its tags format rather than print.
-    viewHolder.setText2(R.id.id_tv_tp_question_original, Html.fromHtml(data.text));
+    viewHolder.setText(R.id.id_tv_tp_question_original, Html.fromHtml(data.text));
 
     // The highlight color follows the selected flag.
-    viewHolder.setTextColor2(R.id.id_tv_tp_question_original, ContextCompat.getColor(context,
+    viewHolder.setTextColor(R.id.id_tv_tp_question_original, ContextCompat.getColor(context,
         data.selected ? R.color.colorMockExamReading : R.color.colorMockExamDefault));
   }
 }

@@ -32,7 +32,7 @@ public class PaperContentDelegate implements ItemDelegate<PaperContentItem> {
   @Override public void bind(PaperContentItem data, BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
     // The title comes first in the concatenation. A null title or content becomes the literal text
     // "null".
-    viewHolder.setText2(R.id.id_tv_tp_paper_content, Html.fromHtml(data.title + data.content));
+    viewHolder.setText(R.id.id_tv_tp_paper_content, Html.fromHtml(data.title + data.content));
 
     Context context = viewHolder.itemView.getContext();
     final String picUrl = data.picUrl;
@@ -51,7 +51,7 @@ public class PaperContentDelegate implements ItemDelegate<PaperContentItem> {
     }
 
     // Selected items take the reading color and all others the default.
-    viewHolder.setTextColor2(R.id.id_tv_tp_paper_content, ContextCompat.getColor(viewHolder.getItemView().getContext(),
+    viewHolder.setTextColor(R.id.id_tv_tp_paper_content, ContextCompat.getColor(viewHolder.getItemView().getContext(),
         data.selected ? R.color.colorMockExamReading : R.color.colorMockExamDefault));
   }
 }

@@ -35,7 +35,7 @@ public class PaperTitleBinder implements ItemDelegate<PaperTitleItem> {
 
         // Title and subtitle are joined by one space and parsed as HTML, so markup inside them
         // renders as styled text. A null field shows as the word null.
-        holder.setText2(R.id.id_tp_paper_title, Html.fromHtml(item.title + " " + item.subtitle));
+        holder.setText(R.id.id_tp_paper_title, Html.fromHtml(item.title + " " + item.subtitle));
 
         Context context = holder.itemView.getContext();
 
@@ -56,7 +56,7 @@ public class PaperTitleBinder implements ItemDelegate<PaperTitleItem> {
         }
 
         // The selected row uses the reading colour and every other row the default colour.
-        holder.setTextColor2(R.id.id_tp_paper_title,
+        holder.setTextColor(R.id.id_tp_paper_title,
                 ContextCompat.getColor(holder.getItemView().getContext(),
                         item.selected ? R.color.colorMockExamReading : R.color.colorMockExamDefault));
     }

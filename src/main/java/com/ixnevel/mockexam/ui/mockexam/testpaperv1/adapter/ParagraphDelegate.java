@@ -28,7 +28,7 @@ public class ParagraphDelegate implements ItemDelegate<ParagraphItem> {
 
   @Override public void bind(ParagraphItem data, BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
     // The text is parsed as HTML, so markup in it formats the paragraph.
-    viewHolder.setText2(R.id.id_tv_tp_question_paragraph, Html.fromHtml(data.text));
+    viewHolder.setText(R.id.id_tv_tp_question_paragraph, Html.fromHtml(data.text));
 
     Context context = viewHolder.itemView.getContext();
     final String picUrl = data.picUrl;
@@ -47,7 +47,7 @@ public class ParagraphDelegate implements ItemDelegate<ParagraphItem> {
     }
 
     // Selected paragraphs take the reading color and others the default.
-    viewHolder.setTextColor2(R.id.id_tv_tp_question_paragraph, ContextCompat.getColor(viewHolder.getItemView().getContext(),
+    viewHolder.setTextColor(R.id.id_tv_tp_question_paragraph, ContextCompat.getColor(viewHolder.getItemView().getContext(),
         data.selected ? R.color.colorMockExamReading : R.color.colorMockExamDefault));
   }
 }
