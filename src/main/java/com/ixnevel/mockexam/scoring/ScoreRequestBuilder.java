@@ -123,11 +123,9 @@ public class ScoreRequestBuilder {
                         }
                     }
                     // precision is the int 1 here, while the other engines send 0.5.
-                    final Object rank1 = 100;
-                    final Object precision = 1;
                     paramsObject.put(coreTypeKey, "en.longword.score")
-                            .put(rankKey, rank1)
-                            .put(precisionKey, precision)
+                            .put(rankKey, 100)
+                            .put(precisionKey, 1)
                             .put(refTextKey, refText)
                             .put(phonesKey, phones);
                 } catch (JSONException e) {
@@ -142,9 +140,8 @@ public class ScoreRequestBuilder {
             case "en.retell.score":
                 try {
                     paramsObject.put(coreTypeKey, "en.retell.score");
-                    final Object precision = 0.5;
                     paramsObject.put(rankKey, 100)
-                            .put(precisionKey, precision);
+                            .put(precisionKey, 0.5);
                     List<AnswersEntity> answers0 = new ArrayList<>();
                     List<AnswersEntity> answers1 = new ArrayList<>();
                     List<AnswersEntity> answers2 = new ArrayList<>();
