@@ -235,11 +235,11 @@ public class ScoreRequestBuilder {
             addAnswerEntities(-1, answers0, answers1, answers2,  answerTextArr);
         } else {
             //二维数组
-            List<List<String>> list2 = paperPageListBean.getEngineTextArr();
-            if (list2 != null && !list2.isEmpty()) {
-                int size = list2.size();
+            List<List<String>> answerTextRows = paperPageListBean.getEngineTextArr();
+            if (answerTextRows != null && !answerTextRows.isEmpty()) {
+                int size = answerTextRows.size();
                 for (int k = 0; k < size; k++) {
-                    addAnswerEntities(k, answers0, answers1, answers2, list2.get(k));
+                    addAnswerEntities(k, answers0, answers1, answers2, answerTextRows.get(k));
                 }
             }
         }
