@@ -109,16 +109,16 @@ public class PaperDownloader {
             }
         }
 
-        List<TestPaperEntity> lists2 = paper.child;
-        if (lists2 != null && lists2.size() > 0) {
-            for (int i = 0; i < lists2.size(); i++) {
-                collectAudioUrls(urls, (lists2.get(i)));
+        List<TestPaperEntity> child = paper.child;
+        if (child != null && child.size() > 0) {
+            for (int i = 0; i < child.size(); i++) {
+                collectAudioUrls(urls, (child.get(i)));
             }
         }
-        List<TestPaperEntity> questionFor160 = paper.promptChilds;
-        if (questionFor160 != null && questionFor160.size() > 0) {
-            for (int i = 0; i < questionFor160.size(); i++) {
-                collectAudioUrls(urls, (questionFor160.get(i)));
+        List<TestPaperEntity> promptChilds = paper.promptChilds;
+        if (promptChilds != null && promptChilds.size() > 0) {
+            for (int i = 0; i < promptChilds.size(); i++) {
+                collectAudioUrls(urls, (promptChilds.get(i)));
             }
         }
 
