@@ -9,8 +9,8 @@ public class DurationFormatter {
 	public static String formatChinese(double doubleSeconds) {
 		StringBuilder ms = new StringBuilder();
 		int sec = (int) (doubleSeconds % 60);
-		int min = (int) (((doubleSeconds) / 60) % 60);
-		int hours = (doubleSeconds / 60) > 59 ? (int) (((doubleSeconds) / 60) / 60) : 0;
+		int min = (int) ((doubleSeconds / 60) % 60);
+		int hours = (doubleSeconds / 60) > 59 ? (int) ((doubleSeconds / 60) / 60) : 0;
 		if (hours > 0) {
 			ms.append(NumberFormatter.formatTwoDigits(hours)).append(":");
 		}
@@ -29,8 +29,8 @@ public class DurationFormatter {
 		StringBuilder ms = new StringBuilder();
 
 		int sec = (int) (doubleSeconds % 60);
-		int min = (int) (((doubleSeconds) / 60) % 60);
-		int hours = (doubleSeconds / 60) > 59 ? (int) (((doubleSeconds) / 60) / 60) : 0;
+		int min = (int) ((doubleSeconds / 60) % 60);
+		int hours = (doubleSeconds / 60) > 59 ? (int) ((doubleSeconds / 60) / 60) : 0;
 
 		if (hours > 0) {
 			ms.append(NumberFormatter.formatTwoDigits(hours)).append(":");

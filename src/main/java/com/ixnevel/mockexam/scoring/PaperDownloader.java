@@ -112,13 +112,13 @@ public class PaperDownloader {
         List<TestPaperEntity> child = paper.child;
         if (child != null && child.size() > 0) {
             for (int i = 0; i < child.size(); i++) {
-                collectAudioUrls(urls, (child.get(i)));
+                collectAudioUrls(urls, child.get(i));
             }
         }
         List<TestPaperEntity> promptChilds = paper.promptChilds;
         if (promptChilds != null && promptChilds.size() > 0) {
             for (int i = 0; i < promptChilds.size(); i++) {
-                collectAudioUrls(urls, (promptChilds.get(i)));
+                collectAudioUrls(urls, promptChilds.get(i));
             }
         }
 
@@ -129,13 +129,13 @@ public class PaperDownloader {
         List<TestPaperEntity> questionFor171 = paper.questionFor171;
         if (questionFor171 != null && questionFor171.size() > 0) {
             for (int i = 0; i < questionFor171.size(); i++) {
-                collectAudioUrls(urls, (questionFor171.get(i)));
+                collectAudioUrls(urls, questionFor171.get(i));
             }
         }
         if (paper.questionDesFor161 != null && paper.questionDesFor161.size() > 0) {
             List<TestPaperEntity> questionDesFor161 = paper.questionDesFor161;
             for (int i = 0; i < questionDesFor161.size(); i++) {
-                collectAudioUrls(urls, (questionDesFor161.get(i)));
+                collectAudioUrls(urls, questionDesFor161.get(i));
             }
         }
 
@@ -149,7 +149,7 @@ public class PaperDownloader {
             List<TestPaperEntity> questionFor173 = paper.questionFor173;
             if (questionFor173 != null && questionFor173.size() > 0) {
                 for (int i = 0; i < questionFor173.size(); i++) {
-                    collectAudioUrls(urls, (questionFor173.get(i)));
+                    collectAudioUrls(urls, questionFor173.get(i));
                 }
             }
         }
