@@ -33,7 +33,7 @@ public class RecordsCompletedAdapter extends BaseListAdapter<MockExamRecordsEnti
     TextView score = (TextView) holder.getView(R.id.score);
     TextView txt_need_time = (TextView) holder.getView(R.id.txt_need_time);
     title.setText(item.astring);
-    time.setText(String.valueOf("提交时间：" + item.exaEnddate));
+    time.setText("提交时间：" + item.exaEnddate);
     // 0 means still being scored, and 1 or 2 show the score. Any other value only sets title and
     // time.
     int scoreStatus = item.scoreStatus;

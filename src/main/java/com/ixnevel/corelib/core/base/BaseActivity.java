@@ -138,9 +138,8 @@ public abstract class BaseActivity extends FragmentActivity implements EventBusM
         }
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T fIb(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     protected RecyclerView getLinearLayoutRecyclerView(int orientation, boolean withDivider) {
