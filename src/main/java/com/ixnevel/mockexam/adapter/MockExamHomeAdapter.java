@@ -20,7 +20,6 @@ public class MockExamHomeAdapter extends BaseListAdapter<MockExamItemEntity> {
 
   @Override
   protected void convert(BaseViewHolder holder, MockExamItemEntity item) {
-    boolean completed = "1".equals(item.completed);
     holder.getView(R.id.item_state).setBackgroundResource(R.drawable.bg_mock_exam_list_completed_new);
     holder.setText(R.id.title, item.aname);
     holder.setText(R.id.tag, item.tag);
