@@ -1,5 +1,6 @@
 package com.ixnevel.mockexam.scoring;
 
+import com.ixnevel.corelib.entity.BaseEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.AnswersEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.PagerEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.PrepareLoadListEntity;
@@ -27,7 +28,7 @@ public class TestPaperParser {
 		try {
 			JSONObject object = new JSONObject(result);
 
-			if (object.optInt("status") == 1000) {
+			if (object.optInt("status") == BaseEntity.STATUS_SUCCESS) {
 				JSONObject data = object.optJSONObject("data");
 
 				testPaperEntity = parseObject(data);
