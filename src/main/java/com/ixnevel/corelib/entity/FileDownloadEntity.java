@@ -3,6 +3,8 @@ package com.ixnevel.corelib.entity;
 import android.content.Context;
 import android.net.Uri;
 
+import com.ixnevel.corelib.core.DownLoadeManagerNew;
+
 import java.io.File;
 
 /**
@@ -29,6 +31,6 @@ public class FileDownloadEntity {
         fileUrl = url;
         fileName = Uri.parse(url).getLastPathSegment();
         filePath = (dir.endsWith(File.separator) ? dir : dir + File.separator) + fileName;
-        fileState = 1;
+        fileState = DownLoadeManagerNew.DOWNLOAD_READY;
     }
 }
