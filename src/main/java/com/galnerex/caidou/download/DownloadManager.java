@@ -4,6 +4,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.ixnevel.corelib.core.DownLoadeManagerNew;
 import com.ixnevel.corelib.entity.FileDownloadEntity;
 import com.ixnevel.corelib.utils.LogUtils;
 
@@ -52,7 +53,7 @@ public class DownloadManager {
         // A null entity is reported with code -10001 and a null entity, and the previous batch's
         // maps are left as they were.
         if (null == entity){
-            notifyError(-10001,"传入的 FileDownloadEntity 是 null",null);
+            notifyError(DownLoadeManagerNew.CODE_TASK_ERROR,"传入的 FileDownloadEntity 是 null",null);
             return;
         }
 
@@ -72,7 +73,7 @@ public class DownloadManager {
 
         // A null or empty list is reported with code -10000 and nothing is queued.
         if (null == entityList || entityList.size() == 0){
-            notifyError(-10000,"传入的 FileDownloadEntity List 是 null 或 0",null);
+            notifyError(DownLoadeManagerNew.CODE_TASK_LIST_ERROR,"传入的 FileDownloadEntity List 是 null 或 0",null);
             return;
         }
 
@@ -121,12 +122,12 @@ public class DownloadManager {
 
         // Only 4 and 5 remove a task. These are the values set in completed() and error().
         int downloadState = entity.fileState;
-        if (downloadState == 4){ //下载完成
+        if (downloadState == DownLoadeManagerNew.DOWNLOAD_COMPLETE){ //下载完成
             notifyCompleted(entity);
 
             tasks.remove(entity.fileName);
-        }else if (downloadState == 5){ //下载错误
-            notifyError(-11000,"下载错误",entity);
+        }else if (downloadState == DownLoadeManagerNew.DOWNLOAD_ERROR){ //下载错误
+            notifyError(DownLoadeManagerNew.CODE_DOWNLOAD_ERROR,"下载错误",entity);
 
             tasks.remove(entity.fileName);
         }
@@ -191,7 +192,7 @@ public class DownloadManager {
             FileDownloadEntity originEntity = entities.get(task.getFilename());
             if (originEntity == null) return;
             // The state must be set before onEntityStateChanged, which branches on it.
-            originEntity.fileState = 4;
+            originEntity.fileState = DownLoadeManagerNew.DOWNLOAD_COMPLETE;
 
             onEntityStateChanged(originEntity);
         }
@@ -208,7 +209,7 @@ public class DownloadManager {
             //取出原始实体
             FileDownloadEntity originEntity = entities.get(task.getFilename());
             if (originEntity == null) return;
-            originEntity.fileState = 5;
+            originEntity.fileState = DownLoadeManagerNew.DOWNLOAD_ERROR;
 
             onEntityStateChanged(originEntity);
         }
