@@ -70,10 +70,10 @@ public class TestPaperV1Activity extends BaseActivity
       "com.example.moldtest.ui.mockexam.publish.publish";
   private static final String TP_TOTAL_TIME = "com.example.moldtest.ui.mockexam.tp_total_time";
   private static final String TP_CURRENT_POS = "com.example.moldtest.ui.mockexam.current_pos";
-  private static final String TP_START_TIME = "com.example.moldtest.ui.mockexam.tp_start_time";
+  private static final String TP_DEADLINE = "com.example.moldtest.ui.mockexam.tp_start_time";
   private static final String TP_TASK_ID = "com.example.moldtest.ui.mockexam.task_id";
   private static final String IS_H5 = "com.example.moldtest.ui.mockexam.is_h5";
-  private String startTime;
+  private String deadline;
   private PublishEntity publishEntity;
   private long totalTime = 0;
   private LinearLayout recordingLayout;
@@ -88,16 +88,16 @@ public class TestPaperV1Activity extends BaseActivity
   int index = 0;
 
   /**
-   * stTime is shown to the user as the submission deadline in the exit dialog.
+   * deadline is shown to the user in the exit dialog.
    */
   public static void start(Activity act, PublishEntity entity, int currentPos, long time,
-      String stTime, String id, boolean isH5) {
+      String deadline, String id, boolean isH5) {
     Intent intent =
         new Intent(act, TestPaperV1Activity.class);
     intent.putExtra(TP_PUBLISHED_ENTITY, entity);
     intent.putExtra(TP_CURRENT_POS, currentPos);
     intent.putExtra(TP_TOTAL_TIME, time);
-    intent.putExtra(TP_START_TIME, stTime);
+    intent.putExtra(TP_DEADLINE, deadline);
     intent.putExtra(TP_TASK_ID, id);
     intent.putExtra(IS_H5, isH5);
     act.startActivity(intent);
@@ -117,7 +117,7 @@ public class TestPaperV1Activity extends BaseActivity
     publishEntity = getIntent().getParcelableExtra(TP_PUBLISHED_ENTITY);
     currentPos = getIntent().getIntExtra(TP_CURRENT_POS, 0);
     totalTime = getIntent().getLongExtra(TP_TOTAL_TIME, 0);
-    startTime = getIntent().getStringExtra(TP_START_TIME);
+    deadline = getIntent().getStringExtra(TP_DEADLINE);
     fromH5 = getIntent().getBooleanExtra(IS_H5, false);
     SToolBar toolBar = fIb(R.id.id_mock_exam_test_tool_bar);
     toolBar.setCenterTxt(R.string.txt_mock_exam_running);
@@ -179,7 +179,7 @@ public class TestPaperV1Activity extends BaseActivity
         .setPositiveText(R.string.txt_mock_exam_continue)
         .setPositiveListener(DialogDismissListener.getInstance())
         .setTitle("退出作答吗？")
-        .setContent("请在" + startTime
+        .setContent("请在" + deadline
             + "前提交试卷，时间到系统会自动收卷")
         .create()
         .show();
