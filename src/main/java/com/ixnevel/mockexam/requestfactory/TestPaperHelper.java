@@ -26,11 +26,11 @@ import java.util.Map;
 public class TestPaperHelper {
 
 	/**
-	 * Maps a paper type to 0 for old papers (up to and including 30001000) or 30001000 for new
+	 * Maps a paper id to 0 for old papers (up to and including 30001000) or 30001000 for new
 	 * ones; callers switch on this value. Null or non-numeric input throws NumberFormatException.
 	 */
-	public static int paperTypeCode(String paper_type) {
-		return Integer.parseInt(paper_type) <= 30001000 ? 0 : 30001000;
+	public static int paperTypeCode(String paperId) {
+		return Integer.parseInt(paperId) <= 30001000 ? 0 : 30001000;
 	}
 
 	/**
@@ -39,11 +39,11 @@ public class TestPaperHelper {
 	 * 新版本的状态为1
 	 *
 	 * @param params     平台的请求参数
-	 * @param paper_type 试卷类型
+	 * @param paperId 试卷 id
 	 */
-	public static void markNew(Map<String, String> params, String paper_type) {
+	public static void markNew(Map<String, String> params, String paperId) {
 		// Overwrites any is_new value already in params.
-		switch (paperTypeCode(paper_type)) {
+		switch (paperTypeCode(paperId)) {
 			case 30001000: {
 				params.put("is_new", "1");
 				break;
@@ -56,9 +56,9 @@ public class TestPaperHelper {
 		}
 	}
 
-	public static RequestFactory createFactory(String paper_type) {
+	public static RequestFactory createFactory(String paperId) {
 
-		switch (paperTypeCode(paper_type)) {
+		switch (paperTypeCode(paperId)) {
 			case 30001000: {
 				return SecondaryRequestFactory.create(); //新版本评测
 			}
@@ -68,9 +68,9 @@ public class TestPaperHelper {
 		}
 	}
 
-	public static String translate(String paper_type, String query) {
+	public static String translate(String paperId, String query) {
 
-		switch (paperTypeCode(paper_type)) {
+		switch (paperTypeCode(paperId)) {
 			case 30001000: {
 				return QueryTranslator.translateNew(query);
 			}
