@@ -26,10 +26,10 @@ public abstract class AutoLoadAdapter<T> extends ContextListAdapter<T> {
 
 
     /**
-     * Ignores useEmpty and always opens paging with a page size of 10.
+     * Ignores enable and always opens paging with a page size of 10.
      */
     @Override
-    public void openLoadMore(boolean useEmpty) {
+    public void openLoadMore(boolean enable) {
         openLoadMore(10, true);
     }
 

@@ -60,6 +60,6 @@ public class AppConfigHelper {
     }
 
     public interface OnCompleteBaseInfo {
-        void onComplete(int reqCode);
+        void onComplete(int resultCode);
     }
 }

@@ -357,7 +357,7 @@ public class DubbingFragment extends BaseFragment implements EventBusManager.Sub
         // page 1 and asks for the recommend groups again.
         AppConfigHelper.instance(getActivity()).makeSureUserInfoExist(new AppConfigHelper.OnCompleteBaseInfo() {
             @Override
-            public void onComplete(int reqCode) {
+            public void onComplete(int resultCode) {
                 if (NetWorkUtil.getInstance().isConnected(mActivity)) {
                     mPage = 1;
                     sendVideoIndexList();

@@ -298,7 +298,7 @@ public class MockExamHomeFragment extends BaseFragment implements EventBusManage
         // page 1.
         AppConfigHelper.instance(getActivity()).makeSureUserInfoExist(new AppConfigHelper.OnCompleteBaseInfo() {
             @Override
-            public void onComplete(int reqCode) {
+            public void onComplete(int resultCode) {
                 if (NetWorkUtil.getInstance().isConnected(mActivity)) {
                     pageIndex = 1;
                     requestExamList(pageIndex);
