@@ -158,7 +158,7 @@ public class TestPaperActivity extends BaseActivity {
   };
 
   /**
-   * deadline is shown to the user as the submission deadline in the exit dialog.
+   * deadline is shown to the user in the exit dialog.
    */
   public static void start(Activity act, PublishEntity entity, int currentPos, long time,
       String deadline, String id, boolean isH5) {
